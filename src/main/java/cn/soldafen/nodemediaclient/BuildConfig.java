@@ -1,0 +1,5 @@
+package cn.soldafen.nodemediaclient;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
