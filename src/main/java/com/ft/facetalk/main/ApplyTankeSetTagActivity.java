@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.soldafen.nodemediaclient.R;
 
+import com.ft.facetalk.Global;
 import com.ft.facetalk.Setting;
 import com.ft.facetalk.http.HttpResponseInterface;
 import com.ft.facetalk.http.MyHandler;
@@ -159,7 +160,7 @@ public class ApplyTankeSetTagActivity extends TitleActivity
 				
 				
 			}
-		}, "http://203.0.113.10:8084/tag/featureTagList", params, 7, FaceTalkDialog.getInstance().getDialog(ApplyTankeSetTagActivity.this));
+		}, "http://" + Global.SERVER_HOST + ":8084/tag/featureTagList", params, 7, FaceTalkDialog.getInstance().getDialog(ApplyTankeSetTagActivity.this));
 		MyHandler.putTask(task);
 	}
 	

@@ -1,10 +1,12 @@
 package com.ft.facetalk.socket;
 
+import com.ft.facetalk.Global;
+
 public class Const {
 	public static final String BC = "BC";
 	
 	public static final int SOCKET_PORT = 1055;
-	public static final String SOCKET_SERVER = "203.0.113.10";
+	public static final String SOCKET_SERVER = Global.SERVER_HOST;
 	/**
 	 * These two are named in seconds, unlike the two timeouts below.
 	 */

@@ -1,0 +1,27 @@
+package com.ft.facetalk.main;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import cn.soldafen.nodemediaclient.R;
+
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
+/** A screen with its own title bar under a red status bar. */
+public class TitleActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		tintStatusBar(this, getResources().getColor(R.color.ft_red));
+	}
+
+	/** Makes the status bar translucent and lays the colour under it. */
+	static void tintStatusBar(Activity activity, int color) {
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		SystemBarTintManager tintManager = new SystemBarTintManager(activity);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setTintColor(color);
+	}
+}

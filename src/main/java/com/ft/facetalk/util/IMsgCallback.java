@@ -1,0 +1,5 @@
+package com.ft.facetalk.util;
+
+public interface IMsgCallback {
+	void onMsg(AppMessage msg);
+}
