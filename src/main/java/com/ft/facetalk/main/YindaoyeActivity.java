@@ -2,16 +2,15 @@ package com.ft.facetalk.main;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
 import cn.soldafen.nodemediaclient.R;
 
 import com.ft.facetalk.Setting;
+import com.ft.facetalk.util.FaceTalkUtil;
 
 /** The guide shown on the first start; leaving it marks it seen. */
 public class YindaoyeActivity extends TransparentTitleActivity {
@@ -40,32 +39,14 @@ public class YindaoyeActivity extends TransparentTitleActivity {
 			}
 		});
 
+		ImageView[] pages = new ImageView[PAGES.length];
+		for (int i = 0; i < PAGES.length; i++) {
+			pages[i] = new ImageView(this);
+			pages[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
+			pages[i].setImageResource(PAGES[i]);
+		}
 		ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return PAGES.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView page = new ImageView(YindaoyeActivity.this);
-				page.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				page.setImageResource(PAGES[position]);
-				container.addView(page);
-				return page;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		pager.setAdapter(FaceTalkUtil.pagerAdapterOf(pages));
 		// The way on shows on the last page.
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override

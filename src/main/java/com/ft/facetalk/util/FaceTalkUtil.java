@@ -190,7 +190,22 @@ public class FaceTalkUtil {
 			ImageLoader.getInstance().displayImage(urls[i], pages[i]);
 		}
 		ViewPager pager = (ViewPager) dialog.findViewById(R.id.imageDialog_viewPager);
-		pager.setAdapter(new PagerAdapter() {
+		pager.setAdapter(pagerAdapterOf(pages));
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				cancel.setText((position + 1) + "/" + urls.length);
+			}
+		});
+		int current = (Integer) clicked.getTag();
+		pager.setCurrentItem(current);
+		cancel.setText((current + 1) + "/" + urls.length);
+		dialog.show();
+	}
+
+	/** An adapter that pages through the given views. */
+	public static PagerAdapter pagerAdapterOf(final View... pages) {
+		return new PagerAdapter() {
 			@Override
 			public int getCount() {
 				return pages.length;
@@ -211,17 +226,7 @@ public class FaceTalkUtil {
 			public void destroyItem(ViewGroup container, int position, Object object) {
 				container.removeView((View) object);
 			}
-		});
-		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				cancel.setText((position + 1) + "/" + urls.length);
-			}
-		});
-		int current = (Integer) clicked.getTag();
-		pager.setCurrentItem(current);
-		cancel.setText((current + 1) + "/" + urls.length);
-		dialog.show();
+		};
 	}
 
 	/** Blurs by shrinking the bitmap by the radius and stretching it back with filtering. */
