@@ -55,7 +55,7 @@ done < <(cat src/main/res/values*/*.xml "$libres"/values/*.xml 2>/dev/null |
 } > "$target/public-res/values/public.xml"
 
 aapt package -f -M src/main/AndroidManifest.xml \
-  -S "$target/public-res" -S src/main/res -S "$libres" --auto-add-overlay \
+  -S "$target/public-res" -S src/main/res -S "$libres" --auto-add-overlay -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/facetalk.ap_" \
   -J "$target/generated-sources/aapt" --extra-packages com.handmark.pulltorefresh.library
 # The app's R class is the committed one; this aapt writes the library's R.java at the top of -J.

@@ -2,7 +2,9 @@ package com.ft.facetalk;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.os.Environment;
 
+import com.ft.facetalk.util.FaceTalkConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -15,6 +17,7 @@ public class FacetalkApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Setting.getInstance().init(this);
+		FaceTalkConstants.imageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/";
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 

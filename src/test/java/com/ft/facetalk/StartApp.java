@@ -13,6 +13,7 @@ import android.view.View;
 import cn.soldafen.nodemediaclient.R;
 
 import com.ft.facetalk.main.YinsiTiaokuanActivity;
+import com.ft.facetalk.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as a new user meets it, under Robolectric, and saves a picture of each screen it
- * reaches in target/screens. Run it with the README's start command.
+ * Starts the stub server and then the app as a new user meets it, under Robolectric, and saves a
+ * picture of each screen it reaches in target/screens. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +39,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		screens.mkdirs();
+		StubServer.start();
 		Activity splash = Robolectric.setupActivity(YinsiTiaokuanActivity.class);
 		save(splash, "splash");
 

@@ -171,6 +171,7 @@ public class UserFindPwdActivity extends TitleActivity {
                     FaceTalkUtil.showToast(UserFindPwdActivity.this, "验证码已发送，请查收");
                     yanzhengma = result.getDataAsJsonObject().get("captcha").getAsString();
                     vpk = result.getDataAsJsonObject().get("vpk").getAsString();
+                    Setting.getInstance().setValue("vpk", result.getDataAsJsonObject().get("vpk").toString());
                     btn_yanzhengma.setEnabled(false);
                     initTimer();
                 } else {

@@ -159,6 +159,8 @@ public class UserRegisterAccountActivity extends TitleActivity implements
 								// info.
 								Setting.getInstance().setAccountInfo(
 										result.getDataAsJsonObject());
+								Setting.getInstance().setValue("type", result.getDataAsJsonObject().get("type").getAsString());
+								Setting.getInstance().setValue("usertype", result.getDataAsJsonObject().get("type").getAsInt() + "");
 								startActivity(intent);
 							} else {
 								FaceTalkUtil.showToast(
@@ -326,7 +328,7 @@ public class UserRegisterAccountActivity extends TitleActivity implements
 		Calendar c = Calendar.getInstance();
 		ChangeBirthDialog mChangeBirthDialog = new ChangeBirthDialog(this);
 		mChangeBirthDialog.setDate(c.get(Calendar.YEAR),
-				c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+				c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
 		mChangeBirthDialog.show();
 		mChangeBirthDialog.setBirthdayListener(new ChangeBirthDialog.OnBirthListener() {
 

@@ -345,7 +345,7 @@ public class UserRegisterPhotoActivity extends TitleActivity {
 					InfoPrinter.printLog("修改成功" + val);
 					FaceTalkUtil.showToast(UserRegisterPhotoActivity.this, "已成功注册！");
 					Intent it = new Intent(UserRegisterPhotoActivity.this,ContentMainActivity.class);
-					it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);//弹出所有的
+					it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);//弹出所有的
 					startActivity(it);
 				} else {
 					InfoPrinter.printLog("code不为0000：" + val);

@@ -105,7 +105,7 @@ public class UserUpdatePwdActivity extends TitleActivity {
 					}else{
 						InfoPrinter.printLog("是否为空" + val.toString());
 						JsonObject o = (JsonObject)new JsonParser().parse(val);
-						FaceTalkUtil.showToast(getApplicationContext(), o.get("message").toString());
+						FaceTalkUtil.showToast(getApplicationContext(), o.get("message").getAsString());
 					}
 				}
 			}, FTUrl.getModifyPassword(), params, 7, 

@@ -1,5 +1,7 @@
 package com.ft.facetalk.sns;
 
+import android.net.Uri;
+
 import com.ft.facetalk.Global;
 
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ public final class HtmlRequestFormer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ServerConfig.HTTP_REG_GETCAPTCHA_URL + jo.toString();
+        return ServerConfig.HTTP_REG_GETCAPTCHA_URL + Uri.encode(jo.toString());
     }
 
     public static String getAccount(Object data) {
@@ -38,7 +40,7 @@ public final class HtmlRequestFormer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ServerConfig.HTTP_REG_ACCOUNT_URL + jo.toString();
+        return ServerConfig.HTTP_REG_ACCOUNT_URL + Uri.encode(jo.toString());
     }
 
     public static String getUserLogin(String username, String password) {
@@ -53,6 +55,6 @@ public final class HtmlRequestFormer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ServerConfig.HTTP_USER_LOGIN_URL + jo.toString();
+        return ServerConfig.HTTP_USER_LOGIN_URL + Uri.encode(jo.toString());
     }
 }

@@ -1,0 +1,142 @@
+package com.ft.facetalk.server;
+
+import com.ft.facetalk.server.StubServer.Request;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+/** The stub server's account addresses: captchas, signing up and in, passwords and uploads. */
+class AccountEndpoints {
+	private final StubServer server;
+
+	AccountEndpoints(StubServer server) {
+		this.server = server;
+	}
+
+	void register() {
+		server.endpoint("reg/getCaptcha", this::registrationCaptcha);
+		server.endpoint("reg/register", this::legacyRegister);
+		server.endpoint("auth/login", this::legacyLogin);
+		server.endpoint("reg/signup", this::signup);
+		server.endpoint("auth/signin", this::signin);
+		server.endpoint("reg/findCaptcha", this::findCaptcha);
+		server.endpoint("member/modifyPassword", this::modifyPassword);
+		server.endpoint("file/uploadPicture", this::upload);
+		server.endpoint("file/uploadPhoto", this::upload);
+		server.endpoint("member/uploadPhotos", this::uploadPhotos);
+	}
+
+	/** A captcha for a phone that is not registered yet; the answer carries it, as an SMS would. */
+	private JsonObject registrationCaptcha(Request request) {
+		String phone = request.data("phone");
+		if (server.membersByPhone.containsKey(phone)) {
+			return StubServer.answer("9002", "该手机号已注册", null);
+		}
+		String captcha = server.digits(6);
+		server.captchas.put(phone, captcha);
+		JsonObject data = new JsonObject();
+		data.addProperty("captcha", captcha);
+		data.addProperty("phone", phone);
+		return StubServer.answer("1", "验证码已发送", data);
+	}
+
+	private JsonObject legacyRegister(Request request) {
+		JsonObject member = server.newMember(request.data());
+		if (member == null) {
+			return StubServer.answer("9002", "该手机号已注册", null);
+		}
+		JsonObject data = new JsonObject();
+		data.add("id", member.get("id"));
+		data.add("phone", member.get("phone"));
+		data.add("nickname", member.get("nickname"));
+		return StubServer.answer("1", "注册成功", data);
+	}
+
+	private JsonObject legacyLogin(Request request) {
+		JsonObject member = member(request.data("username"), request.data("password"));
+		if (member == null) {
+			return StubServer.answer("9001", "用户名或密码错误", null);
+		}
+		JsonObject data = new JsonObject();
+		data.add("id", member.get("id"));
+		data.add("phone", member.get("phone"));
+		return StubServer.answer("1", "登录成功", data);
+	}
+
+	private JsonObject signup(Request request) {
+		JsonObject member = server.newMember(request.data());
+		if (member == null) {
+			return StubServer.answer("9002", "该手机号已注册", null);
+		}
+		return StubServer.ok(account(member));
+	}
+
+	private JsonObject signin(Request request) {
+		JsonObject member = member(request.data("username"), request.data("password"));
+		if (member == null) {
+			return StubServer.answer("9001", "用户名或密码错误", null);
+		}
+		return StubServer.ok(account(member));
+	}
+
+	/** The member whose phone and password these are, or null. */
+	private JsonObject member(String phone, String password) {
+		JsonObject member = server.membersByPhone.get(phone);
+		return member != null && member.get("passwd").getAsString().equals(password) ? member : null;
+	}
+
+	/** What a member gets on signing up or in: its data, without the password, and new keys. */
+	private JsonObject account(JsonObject member) {
+		String token = server.newToken();
+		server.membersByToken.put(token, member);
+		JsonObject account = member.deepCopy();
+		account.remove("passwd");
+		account.addProperty("appid", StubServer.APP_ID);
+		account.addProperty("token", token);
+		account.addProperty("usersig", server.newToken());
+		return account;
+	}
+
+	/** A captcha and a vpk for a registered phone, which let its password be set anew. */
+	private JsonObject findCaptcha(Request request) {
+		String phone = request.data("phone");
+		if (!server.membersByPhone.containsKey(phone)) {
+			return StubServer.answer("9001", "该手机号未注册", null);
+		}
+		JsonObject data = new JsonObject();
+		data.addProperty("captcha", server.digits(6));
+		data.addProperty("vpk", server.newToken());
+		server.captchas.put(phone, data.get("captcha").getAsString());
+		server.vpks.put(phone, data.get("vpk").getAsString());
+		return StubServer.ok(data);
+	}
+
+	/** A new password for the phone whose vpk is given and, when one is sent, its captcha. */
+	private JsonObject modifyPassword(Request request) {
+		String phone = request.data("phone");
+		JsonObject member = server.membersByPhone.get(phone);
+		boolean captchaRight = !request.data().has("capture")
+				|| request.data("capture").equals(server.captchas.get(phone));
+		if (member == null || !request.data("vpk").equals(server.vpks.get(phone)) || !captchaRight) {
+			return StubServer.answer("9003", "验证失败，请重新获取验证码", null);
+		}
+		member.addProperty("passwd", request.data("password"));
+		return StubServer.ok(null);
+	}
+
+	private JsonObject upload(Request request) {
+		if (request.file == null) {
+			return StubServer.answer("9004", "没有收到文件", null);
+		}
+		return StubServer.ok(new JsonPrimitive(server.keepFile(request.fields.get("filename"), request.file)));
+	}
+
+	/** Sets the signed-in member's photos. */
+	private JsonObject uploadPhotos(Request request) {
+		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		if (member == null) {
+			return StubServer.answer("9005", "请重新登录", null);
+		}
+		member.addProperty("photos", request.data("photos"));
+		return StubServer.ok(null);
+	}
+}

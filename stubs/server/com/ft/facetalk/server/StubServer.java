@@ -1,0 +1,233 @@
+package com.ft.facetalk.server;
+
+import com.ft.facetalk.Global;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * Stand-in for the app's server, which cannot be had here: a small working replacement that runs
+ * on this machine (the host of Global.SERVER_HOST, port 8081) and keeps its data in memory. It
+ * answers the app's requests with the envelope the app reads, {"code", "message", "data"}: "0000"
+ * is success on the app's own addresses and "1" on the older reg/ and auth/login ones.
+ */
+public class StubServer {
+	public static final int PORT = 8081;
+	/** The one app id that every member's video sessions are issued under. */
+	static final String APP_ID = "1400000001";
+
+	private static StubServer running;
+
+	private final HttpServer server;
+	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private final Random random = new Random();
+
+	final Map<String, JsonObject> membersByPhone = new HashMap<String, JsonObject>();
+	final Map<String, JsonObject> membersByToken = new HashMap<String, JsonObject>();
+	final Map<String, String> captchas = new HashMap<String, String>();
+	final Map<String, String> vpks = new HashMap<String, String>();
+	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private long lastId = 10000;
+
+	/** Answers one request: its fields, with "param" read as JSON, give the answer. */
+	interface Endpoint {
+		JsonObject answer(Request request);
+	}
+
+	/** Starts the server once in this JVM, or empties the running one; either way it is returned. */
+	public static synchronized StubServer start() throws IOException {
+		if (running == null) {
+			running = new StubServer();
+		} else {
+			running.reset();
+		}
+		return running;
+	}
+
+	private StubServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress(Global.SERVER_HOST, PORT), 0);
+		server.createContext("/", exchange -> handle(exchange));
+		new AccountEndpoints(this).register();
+		server.start();
+	}
+
+	synchronized void reset() {
+		membersByPhone.clear();
+		membersByToken.clear();
+		captchas.clear();
+		vpks.clear();
+		files.clear();
+	}
+
+	/** A new ordinary member (type 1) from sign-up data, or null if its phone is taken. */
+	JsonObject newMember(JsonObject data) {
+		String phone = data.get("phone").getAsString();
+		if (membersByPhone.containsKey(phone)) {
+			return null;
+		}
+		JsonObject member = data.deepCopy();
+		member.addProperty("id", newId());
+		member.addProperty("type", 1);
+		membersByPhone.put(phone, member);
+		return member;
+	}
+
+	/** A member who signed up before, as a test needs one. */
+	public synchronized void addMember(String phone, String password) {
+		JsonObject data = new JsonObject();
+		data.addProperty("phone", phone);
+		data.addProperty("nickname", "用户" + phone.substring(7));
+		data.addProperty("passwd", password);
+		data.addProperty("birthday", "1990-01-01");
+		data.addProperty("sex", "M");
+		data.addProperty("region", "北京-东城区");
+		newMember(data);
+	}
+
+	/** The last captcha sent to the phone, as its owner reads it. */
+	public synchronized String captchaSentTo(String phone) {
+		return captchas.get(phone);
+	}
+
+	void endpoint(String path, Endpoint endpoint) {
+		endpoints.put("/" + path, endpoint);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		byte[] body;
+		String type = "application/json; charset=utf-8";
+		synchronized (this) {
+			if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
+				body = files.get(path.substring(7));
+				type = "application/octet-stream";
+			} else if (endpoints.containsKey(path)) {
+				Request request = new Request(exchange);
+				body = endpoints.get(path).answer(request).toString().getBytes(StandardCharsets.UTF_8);
+			} else {
+				body = null;
+			}
+		}
+		if (body == null) {
+			exchange.sendResponseHeaders(404, -1);
+		} else {
+			exchange.getResponseHeaders().set("Content-Type", type);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		}
+		exchange.close();
+	}
+
+	static JsonObject answer(String code, String message, JsonElement data) {
+		JsonObject answer = new JsonObject();
+		answer.addProperty("code", code);
+		answer.addProperty("message", message);
+		if (data != null) {
+			answer.add("data", data);
+		}
+		return answer;
+	}
+
+	static JsonObject ok(JsonElement data) {
+		return answer("0000", "成功", data);
+	}
+
+	String digits(int count) {
+		StringBuilder digits = new StringBuilder();
+		for (int i = 0; i < count; i++) {
+			digits.append(random.nextInt(10));
+		}
+		return digits.toString();
+	}
+
+	String newToken() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	long newId() {
+		return ++lastId;
+	}
+
+	/** Keeps an uploaded file; the address it answers is where the server serves it back. */
+	String keepFile(String name, byte[] content) {
+		String key = newId() + "-" + name;
+		files.put(key, content);
+		return "http://" + Global.SERVER_HOST + ":" + PORT + "/files/" + key;
+	}
+
+	/** A request's fields: its query's, a form's, or a multipart form's with its file. */
+	static class Request {
+		final Map<String, String> fields = new HashMap<String, String>();
+		byte[] file;
+
+		Request(HttpExchange exchange) throws IOException {
+			byte[] body = exchange.getRequestBody().readAllBytes();
+			String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+			readForm(exchange.getRequestURI().getRawQuery());
+			if (contentType.startsWith("multipart/form-data")) {
+				readMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9));
+			} else {
+				readForm(new String(body, StandardCharsets.UTF_8));
+			}
+		}
+
+		private void readForm(String form) {
+			if (form == null || form.isEmpty()) {
+				return;
+			}
+			for (String pair : form.split("&")) {
+				int equals = pair.indexOf('=');
+				fields.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
+			}
+		}
+
+		private void readMultipart(byte[] body, String boundary) {
+			// ISO-8859-1 keeps one char per byte, so the file's bytes come back unchanged.
+			String text = new String(body, StandardCharsets.ISO_8859_1);
+			for (String part : text.split("--" + boundary)) {
+				int start = part.indexOf("\r\n\r\n");
+				if (start < 0) {
+					continue;
+				}
+				String head = part.substring(0, start);
+				String content = part.substring(start + 4, part.length() - 2);
+				String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+				if (head.contains("filename=")) {
+					file = content.getBytes(StandardCharsets.ISO_8859_1);
+				} else {
+					fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+				}
+			}
+		}
+
+		/** The request's JSON, sent as "param". */
+		JsonObject param() {
+			return JsonParser.parseString(fields.get("param")).getAsJsonObject();
+		}
+
+		/** The "data" of the request's JSON. */
+		JsonObject data() {
+			return param().getAsJsonObject("data");
+		}
+
+		String data(String key) {
+			JsonElement value = data().get(key);
+			return value == null || value.isJsonNull() ? "" : value.getAsString();
+		}
+	}
+}
