@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.ft.facetalk.control.QavsdkControl;
 import com.ft.facetalk.util.FaceTalkConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -12,6 +13,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /** Sets up, once for the whole app, what its screens share. */
 public class FacetalkApp extends Application {
+	private QavsdkControl qavsdkControl;
 
 	@Override
 	public void onCreate() {
@@ -19,6 +21,11 @@ public class FacetalkApp extends Application {
 		Setting.getInstance().init(this);
 		FaceTalkConstants.imageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/";
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		qavsdkControl = new QavsdkControl(this);
+	}
+
+	public QavsdkControl getQavsdkControl() {
+		return qavsdkControl;
 	}
 
 	/** Options for a picture with rounded corners that shows defaultResId until it loads. */

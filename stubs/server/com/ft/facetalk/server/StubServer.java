@@ -19,9 +19,10 @@ import java.util.UUID;
 
 /**
  * Stand-in for the app's server, which cannot be had here: a small working replacement that runs
- * on this machine (the host of Global.SERVER_HOST, port 8081) and keeps its data in memory. It
- * answers the app's requests with the envelope the app reads, {"code", "message", "data"}: "0000"
- * is success on the app's own addresses and "1" on the older reg/ and auth/login ones.
+ * on this machine (the host of Global.SERVER_HOST, port 8081) and keeps its data in memory; it
+ * starts the message relay beside it. It answers the app's requests with the envelope the app
+ * reads, {"code", "message", "data"}: "0000" is success on the app's own addresses and "1" on the
+ * older reg/ and auth/login ones.
  */
 public class StubServer {
 	public static final int PORT = 8081;
@@ -31,6 +32,7 @@ public class StubServer {
 	private static StubServer running;
 
 	private final HttpServer server;
+	private final MessageRelay relay;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Random random = new Random();
 
@@ -61,6 +63,12 @@ public class StubServer {
 		server.createContext("/", exchange -> handle(exchange));
 		new AccountEndpoints(this).register();
 		server.start();
+		relay = new MessageRelay();
+	}
+
+	/** The message server beside this one. */
+	public MessageRelay relay() {
+		return relay;
 	}
 
 	synchronized void reset() {
