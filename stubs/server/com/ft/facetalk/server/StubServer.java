@@ -12,8 +12,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Random;
 import java.util.UUID;
 
@@ -41,6 +45,9 @@ public class StubServer {
 	final Map<String, String> captchas = new HashMap<String, String>();
 	final Map<String, String> vpks = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	final List<JsonObject> topics = new ArrayList<JsonObject>();
+	/** Each member's id, and the ids of the members it follows. */
+	private final Map<Long, Set<Long>> following = new HashMap<Long, Set<Long>>();
 	private long lastId = 10000;
 
 	/** Answers one request: its fields, with "param" read as JSON, give the answer. */
@@ -62,6 +69,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress(Global.SERVER_HOST, PORT), 0);
 		server.createContext("/", exchange -> handle(exchange));
 		new AccountEndpoints(this).register();
+		new TopicEndpoints(this).register();
 		server.start();
 		relay = new MessageRelay();
 	}
@@ -77,6 +85,8 @@ public class StubServer {
 		captchas.clear();
 		vpks.clear();
 		files.clear();
+		topics.clear();
+		following.clear();
 	}
 
 	/** A new ordinary member (type 1) from sign-up data, or null if its phone is taken. */
@@ -102,6 +112,69 @@ public class StubServer {
 		data.addProperty("sex", "M");
 		data.addProperty("region", "北京-东城区");
 		newMember(data);
+	}
+
+	/** A topic that the member of this phone published, as a test needs one; its id. */
+	public synchronized long addTopic(String phone, int type, String subject, String tags, int talkPrice) {
+		JsonObject topic = new JsonObject();
+		topic.addProperty("id", newId());
+		topic.addProperty("memberId", membersByPhone.get(phone).get("id").getAsLong());
+		topic.addProperty("type", type);
+		topic.addProperty("subject", subject);
+		topic.addProperty("content", subject);
+		topic.addProperty("tags", tags);
+		topic.addProperty("talkPrice", talkPrice);
+		topic.addProperty("useCount", 0);
+		topic.addProperty("gmtCreate", TopicEndpoints.now());
+		topics.add(topic);
+		return topic.get("id").getAsLong();
+	}
+
+	JsonObject memberById(long id) {
+		for (JsonObject member : membersByPhone.values()) {
+			if (member.get("id").getAsLong() == id) {
+				return member;
+			}
+		}
+		return null;
+	}
+
+	JsonObject topicById(long id) {
+		for (JsonObject topic : topics) {
+			if (topic.get("id").getAsLong() == id) {
+				return topic;
+			}
+		}
+		return null;
+	}
+
+	synchronized void setFollowing(long member, long followed, boolean follow) {
+		if (!following.containsKey(member)) {
+			following.put(member, new HashSet<Long>());
+		}
+		if (follow) {
+			following.get(member).add(followed);
+		} else {
+			following.get(member).remove(followed);
+		}
+	}
+
+	/** Whether the member follows the other one. */
+	public synchronized boolean follows(long member, long followed) {
+		return following.containsKey(member) && following.get(member).contains(followed);
+	}
+
+	synchronized int followersOf(long followed) {
+		int count = 0;
+		for (Set<Long> followedByOne : following.values()) {
+			count += followedByOne.contains(followed) ? 1 : 0;
+		}
+		return count;
+	}
+
+	/** The member's id, as a test needs it. */
+	public synchronized long idOf(String phone) {
+		return membersByPhone.get(phone).get("id").getAsLong();
 	}
 
 	/** The last captcha sent to the phone, as its owner reads it. */

@@ -1,7 +1,100 @@
 package com.ft.facetalk.main;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-/** The signed-in user's main screen. */
-public class ContentMainActivity extends Activity {
+import cn.soldafen.nodemediaclient.R;
+
+import com.ft.facetalk.util.FaceTalkUtil;
+
+/**
+ * The signed-in user's main screen: a tab for each part of the app, each tab a screen of its own
+ * embedded here. What a tab starts through this screen (getParent()) reports back here, and goes
+ * on to that tab.
+ */
+@SuppressWarnings("deprecation")
+public class ContentMainActivity extends ActivityGroup {
+	private ViewGroup content;
+	private LinearLayout tabBar;
+	private View currentTab;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ft_content_main);
+		content = (ViewGroup) findViewById(R.id.layout_container);
+		tabBar = (LinearLayout) findViewById(R.id.layout_tabs);
+		addTab("话题", R.drawable.topic_choosen, R.drawable.topic_normal, TopicActivity.class);
+		showTab(tabBar.getChildAt(0));
+		showInterruption(getIntent());
+	}
+
+	private void addTab(String label, int chosenIcon, int normalIcon, Class<? extends Activity> screen) {
+		View indicator = LayoutInflater.from(this).inflate(R.layout.ft_tab_custom, tabBar, false);
+		StateListDrawable icon = new StateListDrawable();
+		icon.addState(new int[] { android.R.attr.state_selected }, getResources().getDrawable(chosenIcon));
+		icon.addState(new int[0], getResources().getDrawable(normalIcon));
+		((ImageView) indicator.findViewById(R.id.ft_ic)).setImageDrawable(icon);
+		((TextView) indicator.findViewById(R.id.ft_tv)).setText(label);
+		indicator.setTag(screen);
+		indicator.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showTab(v);
+			}
+		});
+		tabBar.addView(indicator, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+	}
+
+	/** Shows the tab's screen; one already running gets the intent anew (onNewIntent). */
+	private void showTab(View indicator) {
+		for (int i = 0; i < tabBar.getChildCount(); i++) {
+			tabBar.getChildAt(i).setSelected(tabBar.getChildAt(i) == indicator);
+		}
+		currentTab = indicator;
+		Class<?> screen = (Class<?>) indicator.getTag();
+		Intent intent = new Intent(this, screen).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		content.removeAllViews();
+		content.addView(getLocalActivityManager().startActivity(screen.getName(), intent).getDecorView());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		showTab(currentTab);
+		showInterruption(intent);
+	}
+
+	/** A live stream that the other side broke off brings the user back here, told so. */
+	private void showInterruption(Intent intent) {
+		if (intent.getIntExtra("player", 0) == 1) {
+			FaceTalkUtil.showToast(this, "对方已中断视频");
+		} else if (intent.getIntExtra("publisher", 0) == 1) {
+			FaceTalkUtil.showToast(this, "视频直播已中断");
+		}
+	}
+
+	/** The tab of this screen, once it has run. */
+	Activity getTab(Class<? extends Activity> screen) {
+		return getLocalActivityManager().getActivity(screen.getName());
+	}
+
+	/** Request 0 came from the topic tab. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 0) {
+			((TopicActivity) getTab(TopicActivity.class)).onChildActivityResult(requestCode, resultCode, data);
+		}
+	}
 }
