@@ -11,8 +11,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Lets Robolectric start the activities that a tab host embeds (LocalActivityManager), which on
- * SDK 35 asks the system for the SDK sandbox's package: a test names this class in @Config's
- * shadows and calls prepare() before the host starts.
+ * SDK 35 asks the system context for the SDK sandbox's package. robolectric.properties names this
+ * shadow, and TestFacetalkApp calls prepare().
  */
 @Implements(ApplicationPackageManager.class)
 public class EmbeddedActivities extends ShadowApplicationPackageManager {

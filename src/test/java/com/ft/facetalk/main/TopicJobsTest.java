@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import cn.soldafen.nodemediaclient.R;
 
-import com.ft.facetalk.EmbeddedActivities;
 import com.ft.facetalk.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -20,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EmbeddedActivities.class)
 public class TopicJobsTest {
 	private static final String ME = "13800138000";
 	private static final String AUTHOR = "13900139000";
@@ -34,7 +31,6 @@ public class TopicJobsTest {
 		server = StubServer.start();
 		server.addMember(ME, "secret1");
 		server.addMember(AUTHOR, "secret1");
-		EmbeddedActivities.prepare();
 	}
 
 	private ContentMainActivity logIn() {
