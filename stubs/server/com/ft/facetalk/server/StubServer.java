@@ -102,14 +102,14 @@ public class StubServer {
 		return member;
 	}
 
-	/** A member who signed up before, as a test needs one. */
-	public synchronized void addMember(String phone, String password) {
+	/** A member who signed up before, of sex "M" or "F", as a test needs one. */
+	public synchronized void addMember(String phone, String password, String sex) {
 		JsonObject data = new JsonObject();
 		data.addProperty("phone", phone);
 		data.addProperty("nickname", "用户" + phone.substring(7));
 		data.addProperty("passwd", password);
 		data.addProperty("birthday", "1990-01-01");
-		data.addProperty("sex", "M");
+		data.addProperty("sex", sex);
 		data.addProperty("region", "北京-东城区");
 		newMember(data);
 	}

@@ -120,7 +120,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void logInOpensTheMainScreenAndKeepsTheAccount() {
-		server.addMember(PHONE, "secret1");
+		server.addMember(PHONE, "secret1", "M");
 		UserLoginActivity login = logIn("secret1");
 		waitForStart(login, ContentMainActivity.class);
 		assertFalse(Setting.getInstance().getAppId().equals(""));
@@ -130,7 +130,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void logInRefusesEmptyFieldsAndShowsTheServersAnswerToAWrongPassword() {
-		server.addMember(PHONE, "secret1");
+		server.addMember(PHONE, "secret1", "M");
 		UserLoginActivity login = logIn("");
 		assertEquals("账号和密码都不能为空！", ShadowToast.getTextOfLatestToast());
 
@@ -163,7 +163,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void findPasswordWithTheCaptchaThenLogInWithTheNewOne() {
-		server.addMember(PHONE, "secret1");
+		server.addMember(PHONE, "secret1", "M");
 		UserFindPwdActivity find = Robolectric.setupActivity(UserFindPwdActivity.class);
 		type(find, R.id.et_phone, PHONE);
 		click(find, R.id.btn_yanzhengma);
@@ -186,7 +186,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void changePasswordWithTheVpkTheFindAnswerGave() {
-		server.addMember(PHONE, "secret1");
+		server.addMember(PHONE, "secret1", "M");
 		UserFindPwdActivity find = Robolectric.setupActivity(UserFindPwdActivity.class);
 		type(find, R.id.et_phone, PHONE);
 		click(find, R.id.btn_yanzhengma);
@@ -203,7 +203,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void logOutSendsTheNextStartToTheLoggedOutEntry() {
-		server.addMember(PHONE, "secret1");
+		server.addMember(PHONE, "secret1", "M");
 		waitForStart(logIn("secret1"), ContentMainActivity.class);
 		Setting.getInstance().logout();
 		Setting.getInstance().setValue("isyindaoye", "1");
