@@ -116,18 +116,29 @@ public class StubServer {
 
 	/** A topic that the member of this phone published, as a test needs one; its id. */
 	public synchronized long addTopic(String phone, int type, String subject, String tags, int talkPrice) {
+		JsonObject data = new JsonObject();
+		data.addProperty("type", type);
+		data.addProperty("subject", subject);
+		data.addProperty("content", subject);
+		data.addProperty("tags", tags);
+		data.addProperty("talkPrice", talkPrice);
+		return newTopic(membersByPhone.get(phone).get("id").getAsLong(), data).get("id").getAsLong();
+	}
+
+	/** A new topic of the member, from what its author wrote: type, tags, texts, price, photos. */
+	JsonObject newTopic(long memberId, JsonObject data) {
 		JsonObject topic = new JsonObject();
+		for (String key : new String[] { "type", "subject", "content", "tags", "talkPrice", "photos" }) {
+			if (data.has(key)) {
+				topic.add(key, data.get(key));
+			}
+		}
 		topic.addProperty("id", newId());
-		topic.addProperty("memberId", membersByPhone.get(phone).get("id").getAsLong());
-		topic.addProperty("type", type);
-		topic.addProperty("subject", subject);
-		topic.addProperty("content", subject);
-		topic.addProperty("tags", tags);
-		topic.addProperty("talkPrice", talkPrice);
+		topic.addProperty("memberId", memberId);
 		topic.addProperty("useCount", 0);
 		topic.addProperty("gmtCreate", TopicEndpoints.now());
 		topics.add(topic);
-		return topic.get("id").getAsLong();
+		return topic;
 	}
 
 	JsonObject memberById(long id) {

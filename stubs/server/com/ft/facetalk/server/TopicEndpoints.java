@@ -3,6 +3,7 @@ package com.ft.facetalk.server;
 import com.ft.facetalk.server.StubServer.Request;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -11,7 +12,9 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /** The stub server's topic addresses: tags, the two topic lists, a topic, and following authors. */
 class TopicEndpoints {
@@ -32,6 +35,91 @@ class TopicEndpoints {
 		server.endpoint("topic/detail", this::detail);
 		server.endpoint("member/favor", request -> follow(request, true));
 		server.endpoint("member/unfavor", request -> follow(request, false));
+		server.endpoint("facer/isApplying", this::applying);
+		server.endpoint("topic/topPrice", this::topPrice);
+		server.endpoint("topic/publish", this::publish);
+		server.endpoint("topic/mine", this::mine);
+		server.endpoint("topic/remove", this::remove);
+		server.endpoint("topic/ranking", this::ranking);
+	}
+
+	/** "0000" for a talker, "3001" while an application to be one waits, else "3000". */
+	private JsonObject applying(Request request) {
+		JsonObject member = server.memberById(Long.parseLong(request.data("id")));
+		if (member.get("type").getAsInt() == 2) {
+			return StubServer.ok(null);
+		} else if (member.has("application")) {
+			return StubServer.answer("3001", "谈客申请审核中", null);
+		}
+		return StubServer.answer("3000", "未申请谈客", null);
+	}
+
+	/** The highest price a member may charge a minute: 10 for each talker level. */
+	private JsonObject topPrice(Request request) {
+		JsonObject member = server.memberById(Long.parseLong(request.data("id")));
+		int level = member.has("levelVal") ? member.get("levelVal").getAsInt() : 1;
+		return StubServer.ok(new JsonPrimitive(level * 10));
+	}
+
+	/** The signed-in member's new topic. */
+	private JsonObject publish(Request request) {
+		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		if (member == null || member.get("id").getAsLong() != Long.parseLong(request.data("memberId"))) {
+			return StubServer.answer("9005", "请重新登录", null);
+		}
+		return StubServer.ok(server.newTopic(member.get("id").getAsLong(), request.data()));
+	}
+
+	/** The signed-in member's topics of a type, newest first. */
+	private JsonObject mine(Request request) {
+		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		if (member == null) {
+			return StubServer.answer("9005", "请重新登录", null);
+		}
+		JsonArray mine = new JsonArray();
+		for (int i = server.topics.size() - 1; i >= 0; i--) {
+			JsonObject topic = server.topics.get(i);
+			if (topic.get("memberId").equals(member.get("id")) && topic.get("type").getAsString().equals(request.data("type"))) {
+				mine.add(topic);
+			}
+		}
+		return StubServer.ok(mine);
+	}
+
+	/** Removes a topic of the signed-in member's. */
+	private JsonObject remove(Request request) {
+		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		JsonObject topic = server.topicById(Long.parseLong(request.data("id")));
+		if (member == null || topic == null || !topic.get("memberId").equals(member.get("id"))) {
+			return StubServer.answer("9007", "不能删除这个话题", null);
+		}
+		server.topics.remove(topic);
+		return StubServer.ok(null);
+	}
+
+	/** The tags, by how many topics carry them, then by how many talks those topics had. */
+	private JsonObject ranking(Request request) {
+		Map<String, JsonObject> rows = new LinkedHashMap<String, JsonObject>();
+		for (JsonObject topic : server.topics) {
+			for (String tag : topic.get("tags").getAsString().split(",")) {
+				if (!rows.containsKey(tag)) {
+					JsonObject row = new JsonObject();
+					row.addProperty("name", tag);
+					row.addProperty("useCount", 0);
+					row.addProperty("useTalkCount", 0);
+					rows.put(tag, row);
+				}
+				JsonObject row = rows.get(tag);
+				row.addProperty("useCount", row.get("useCount").getAsInt() + 1);
+				row.addProperty("useTalkCount", row.get("useTalkCount").getAsInt() + topic.get("useCount").getAsInt());
+			}
+		}
+		List<JsonObject> ranked = new ArrayList<JsonObject>(rows.values());
+		ranked.sort(Comparator.comparingInt((JsonObject row) -> row.get("useCount").getAsInt())
+				.thenComparingInt(row -> row.get("useTalkCount").getAsInt()).reversed());
+		JsonArray answer = new JsonArray();
+		ranked.forEach(answer::add);
+		return StubServer.ok(answer);
 	}
 
 	private JsonObject tags(Request request) {
@@ -86,8 +174,9 @@ class TopicEndpoints {
 		}
 		String key = request.data("orderBy").equals("useCount") ? "useCount" : "id";
 		found.sort(Comparator.comparingLong((JsonObject topic) -> topic.get(key).getAsLong()).reversed());
-		int rows = Integer.parseInt(request.data("rows"));
-		int from = (Integer.parseInt(request.data("page")) - 1) * rows;
+		int rows = request.data("rows").equals("") ? 20 : Integer.parseInt(request.data("rows"));
+		int number = request.data("page").equals("") ? 1 : Integer.parseInt(request.data("page"));
+		int from = (number - 1) * rows;
 		JsonArray page = new JsonArray();
 		for (int i = from; i < Math.min(found.size(), from + rows); i++) {
 			page.add(withProfile(found.get(i)));
@@ -115,7 +204,11 @@ class TopicEndpoints {
 		}
 		JsonObject answer = withProfile(topic);
 		long author = topic.get("memberId").getAsLong();
-		answer.addProperty("isFavored", server.follows(Long.parseLong(request.data("memberId")), author) ? 1 : 0);
+		boolean favored = server.follows(Long.parseLong(request.data("memberId")), author);
+		answer.addProperty("isFavored", favored ? 1 : 0);
+		if (favored) {
+			answer.getAsJsonObject("profile").addProperty("isFavored", 1);
+		}
 		return StubServer.ok(answer);
 	}
 

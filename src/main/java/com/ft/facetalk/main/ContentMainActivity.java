@@ -34,6 +34,7 @@ public class ContentMainActivity extends ActivityGroup {
 		content = (ViewGroup) findViewById(R.id.layout_container);
 		tabBar = (LinearLayout) findViewById(R.id.layout_tabs);
 		addTab("话题", R.drawable.topic_choosen, R.drawable.topic_normal, TopicActivity.class);
+		addTab("发布", R.drawable.plus_choosen, R.drawable.plus_normal, FabuhuatiActivity.class);
 		showTab(tabBar.getChildAt(0));
 		showInterruption(getIntent());
 	}
@@ -55,13 +56,20 @@ public class ContentMainActivity extends ActivityGroup {
 		tabBar.addView(indicator, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 	}
 
-	/** Shows the tab's screen; one already running gets the intent anew (onNewIntent). */
+	/**
+	 * Shows the tab's screen; one already running gets the intent anew (onNewIntent). Publishing
+	 * opens on its own, over this screen.
+	 */
 	private void showTab(View indicator) {
+		Class<?> screen = (Class<?>) indicator.getTag();
+		if (screen == FabuhuatiActivity.class) {
+			startActivity(new Intent(this, screen));
+			return;
+		}
 		for (int i = 0; i < tabBar.getChildCount(); i++) {
 			tabBar.getChildAt(i).setSelected(tabBar.getChildAt(i) == indicator);
 		}
 		currentTab = indicator;
-		Class<?> screen = (Class<?>) indicator.getTag();
 		Intent intent = new Intent(this, screen).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		content.removeAllViews();
 		content.addView(getLocalActivityManager().startActivity(screen.getName(), intent).getDecorView());

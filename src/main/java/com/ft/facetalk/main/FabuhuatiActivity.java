@@ -253,9 +253,8 @@ public class FabuhuatiActivity extends TitleActivity {
 						prices.add(i+"金币/分钟");
 					}
 				}
-				// currentPage defaults to 1. Only a value of 0 selects the paying price list,
-				// matching the radio default chosen in initView.
-				if(getIntent().getIntExtra("currentPage", 1)==0){
+				// The list follows the kind the radio buttons now show.
+				if(rbL.isChecked()){
 					price_list = temList;
 				}else{
 					price_list = prices;
@@ -388,7 +387,7 @@ public class FabuhuatiActivity extends TitleActivity {
 					photos += layout_images.getChildAt(i).getTag();
 					photos += ",";
 				}
-				photos.substring(0, photos.length()-2);
+				photos = photos.substring(0, photos.length()-1);
 				mParams.setData("memberId", Setting.getInstance().getUserId() ,
 						"type" , typeOfhuati,
 						"tags", tv_topic.getText(),

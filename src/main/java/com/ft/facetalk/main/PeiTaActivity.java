@@ -25,7 +25,7 @@ import com.ft.facetalk.socket.ParentActivity;
 import com.ft.facetalk.util.FTUrl;
 import com.ft.facetalk.util.FaceTalkDialog;
 import com.ft.facetalk.util.JsonParseUtils;
-import com.ft.facetalk.widget.PeiTaAdapter;
+import com.ft.facetalk.widget.PeiWoAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class PeiTaActivity extends ParentActivity{
 	protected Context mContext;
-	protected PeiTaAdapter mTopicAdapter; 
+	protected PeiWoAdapter mTopicAdapter; 
 
 	protected List<JsonObject> mList = new ArrayList<JsonObject>();
 	
@@ -83,7 +83,7 @@ public class PeiTaActivity extends ParentActivity{
 	}
 	
 	protected void initView(){
-		mTopicAdapter = new PeiTaAdapter(this,mList);
+		mTopicAdapter = new PeiWoAdapter(this,mList);
 
 		listView = (PullToRefreshListView) findViewById(R.id.ft_list_topic);
 		mLayout_tags = (LinearLayout) findViewById(R.id.layout_tags);
@@ -91,7 +91,7 @@ public class PeiTaActivity extends ParentActivity{
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// The next page comes from the rows already shown, at 20 per page. For example, 45
 				// rows gives 45/20+1 = 3.
 				page = mTopicAdapter.getCount() / 20 +1;
@@ -103,9 +103,9 @@ public class PeiTaActivity extends ParentActivity{
 			}
 
 			@Override
-			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// This sends page 1, but the page field stays as it is. Whether the reply replaces
-				// or extends the list follows that field.
+			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+				// Refreshing starts again from page 1, so the reply replaces the list.
+				page = 1;
 				if (!currentTag.equals("全部")) {
 					LoadPeiTaList(FaceTalkDialog.getInstance().getDialog(mContext), "type",1,"id",Setting.getInstance().getUserId(),"page",1,"rows",20,"tags",currentTag);
 				}else{
@@ -275,10 +275,10 @@ public class PeiTaActivity extends ParentActivity{
 		@Override
 		public void onClick(View view) {
 			Selected_Tag_Index = Integer.parseInt(view.getTag().toString());
+			page = 1;
 			// Only real tags carry a tag_key object. "全部" has none and reloads without a filter.
 			if (view.getTag(R.id.tag_key) != null) {
 				JsonObject object = (JsonObject) view.getTag(R.id.tag_key);
-				// Unlike the refresh calls, this sends no page or rows.
 				LoadPeiTaList(FaceTalkDialog.getInstance().getDialog(PeiTaActivity.this), "type",1,"id",Setting.getInstance().getUserId(),"tags",object.get("name").getAsString());
 				addFullTags(array_tags);
 				currentTag = object.get("name").getAsString();

@@ -98,14 +98,14 @@ public class PeiWoActivity extends ParentActivity{
 	}  
 	
 	protected void initView(){
-
+		mTopicAdapter = new PeiWoAdapter(this, mList);
 		listView = (PullToRefreshListView) findViewById(R.id.ft_list_topic);
 		mLayout_tags = (LinearLayout) findViewById(R.id.layout_tags);
 		tv_tips = (TextView) findViewById(R.id.tv_tips);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// Page from rows already shown, 20 per page. For example, 20 rows gives 20/20+1 =
 				// 2.
 				page = mTopicAdapter.getCount() / 20 +1;
@@ -117,12 +117,11 @@ public class PeiWoActivity extends ParentActivity{
 			}
 
 			@Override
-			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+				page = 1;
 				if (!currenttag.equals("全部")) {
 					LoadPeiWoList(FaceTalkDialog.getInstance().getDialog(PeiWoActivity.this), "type",2,"id",Setting.getInstance().getUserId(),"page",1,"rows",20,"tags", currenttag);
 				}else{
-					// The unfiltered branch sends the current page field, while the filtered
-					// branch sends 1.
 					LoadPeiWoList(FaceTalkDialog.getInstance().getDialog(PeiWoActivity.this), "type",2,"id",Setting.getInstance().getUserId(),"page",page,"rows",20);
 				}
 			}
@@ -322,6 +321,7 @@ public class PeiWoActivity extends ParentActivity{
 		public void onClick(View view) {
 			// Reads back the index stored by addFullTags, which is -1 for "全部".
 			Selected_Tag_Index = Integer.parseInt(view.getTag().toString());
+			page = 1;
 			if (view.getTag(R.id.tag_key) != null) {
 				JsonObject object = (JsonObject) view.getTag(R.id.tag_key);
 				currenttag = object.get("name").getAsString();

@@ -86,8 +86,8 @@ public class TopicDetailActivity extends ParentActivity {
     private Dialog imageDialog;
     private ArrayList<ImageView> ivs;
     /**
-     * Set true only in bindData when the profile carries isFavored; it picks the unfollow request
-     * over the follow one in guanzhu.
+     * Set in bindData when the profile carries isFavored, and by each follow or unfollow that
+     * succeeds; it picks the unfollow request over the follow one in guanzhu.
      */
     private boolean isAttention = false;
     @Override
@@ -103,7 +103,7 @@ public class TopicDetailActivity extends ParentActivity {
 
         // Kept for the Toasts in faqiliaotian.
         context = this;
-        setContentView(R.layout.ft_topicinfo_new_layout);
+        setContentView(R.layout.ft_topic_detail);
         initView();
     }
 
@@ -365,7 +365,7 @@ public class TopicDetailActivity extends ParentActivity {
     {
         JsonObject params = FTUrl.getCommonParams();
         JsonObject data = new JsonObject();
-        data.addProperty("favoriteId", Long.parseLong(result.getData().getAsJsonObject().getAsJsonObject().get("id").getAsString()));
+        data.addProperty("favoriteId", result.getData().getAsJsonObject().getAsJsonObject("profile").get("id").getAsLong());
         data.addProperty("id", Setting.getInstance().getUserId());
         // The login token goes beside "data" in the common parameters.
         params.addProperty("token", Setting.getInstance().getValue("token"));
@@ -384,8 +384,8 @@ public class TopicDetailActivity extends ParentActivity {
                     FaceTalkUtil.showToast(getBaseContext(),"关注成功");
                     btn_guanzhu.setBackgroundResource(R.drawable.ft_red_drawable);
                     btn_guanzhu.setText("已关注");
-                    btn_guanzhu.setTextColor(R.color.white);
-
+                    btn_guanzhu.setTextColor(getResources().getColor(R.color.white));
+                    isAttention = true;
                 }
                 else
                 {
@@ -405,9 +405,10 @@ public class TopicDetailActivity extends ParentActivity {
                     if (rt.getCode().equals("0000")) {
                         InfoPrinter.printLog("关注成功时" + val);
                         FaceTalkUtil.showToast(getBaseContext(), "取消关注成功");
-                        btn_guanzhu.setBackgroundColor(R.color.qianhui);
+                        btn_guanzhu.setBackgroundResource(R.color.qianhui);
                         btn_guanzhu.setText("关注");
-                        btn_guanzhu.setTextColor(R.color.qianhei);
+                        btn_guanzhu.setTextColor(getResources().getColor(R.color.qianhei));
+                        isAttention = false;
 
                     } else {
                         InfoPrinter.printLog("取消关注失败时" + val);
@@ -548,14 +549,13 @@ public class TopicDetailActivity extends ParentActivity {
         {
             layout_images.setVisibility(View.GONE);
         }
-        // Only the key's presence counts; any value, even false, marks the author as followed.
-        // Nothing here sets isAttention back to false.
+        // Only the key's presence counts: the server sends isFavored when the author is followed.
         if (object.get("profile").getAsJsonObject().get("isFavored") != null)
         {
             isAttention = true;
             btn_guanzhu.setBackgroundResource(R.drawable.ft_red_drawable);
             btn_guanzhu.setText("已关注");
-            btn_guanzhu.setTextColor(R.color.white);
+            btn_guanzhu.setTextColor(getResources().getColor(R.color.white));
 
         }
     }
