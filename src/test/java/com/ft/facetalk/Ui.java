@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import cn.soldafen.nodemediaclient.R;
+
+import com.ft.facetalk.main.UserLoginActivity;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -41,6 +45,15 @@ public class Ui {
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(next.getName(), started[0].getComponent().getClassName());
 		return Robolectric.buildActivity(next, started[0]).setup().get();
+	}
+
+	/** Logs in from the login screen; the screen is returned as it waits for the answer. */
+	public static UserLoginActivity logIn(String phone, String password) {
+		UserLoginActivity login = Robolectric.setupActivity(UserLoginActivity.class);
+		type(login, R.id.edit_account, phone);
+		type(login, R.id.edit_pwd, password);
+		click(login, R.id.ft_login_btn);
+		return login;
 	}
 
 	public static void type(Activity activity, int id, String text) {

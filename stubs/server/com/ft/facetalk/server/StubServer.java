@@ -150,7 +150,13 @@ public class StubServer {
 		return null;
 	}
 
-	JsonObject topicById(long id) {
+	/** The id of the topic published last. */
+	public synchronized long lastTopicId() {
+		return topics.get(topics.size() - 1).get("id").getAsLong();
+	}
+
+	/** The topic of this id, or null. */
+	public synchronized JsonObject topicById(long id) {
 		for (JsonObject topic : topics) {
 			if (topic.get("id").getAsLong() == id) {
 				return topic;

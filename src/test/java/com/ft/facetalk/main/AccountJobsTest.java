@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.soldafen.nodemediaclient.R;
 
 import com.ft.facetalk.Setting;
+import com.ft.facetalk.Ui;
 import com.ft.facetalk.server.StubServer;
 import com.ft.facetalk.sns.HttpManager;
 import com.ft.facetalk.sns.TaskType;
@@ -59,12 +60,8 @@ public class AccountJobsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private UserLoginActivity logIn(String password) {
-		UserLoginActivity login = Robolectric.setupActivity(UserLoginActivity.class);
-		type(login, R.id.edit_account, PHONE);
-		type(login, R.id.edit_pwd, password);
-		click(login, R.id.ft_login_btn);
-		return login;
+	private static UserLoginActivity logIn(String password) {
+		return Ui.logIn(PHONE, password);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import cn.soldafen.nodemediaclient.R;
 
 import com.ft.facetalk.Global;
 import com.ft.facetalk.Setting;
+import com.ft.facetalk.Ui;
 import com.ft.facetalk.server.MessageRelay;
 import com.ft.facetalk.server.StubServer;
 import com.ft.facetalk.socket.ParentActivity;
@@ -59,12 +60,8 @@ public class TopicJobsTest {
 		server.addMember(AUTHOR, "secret1", "M");
 	}
 
-	private ContentMainActivity logIn() {
-		UserLoginActivity login = Robolectric.setupActivity(UserLoginActivity.class);
-		type(login, R.id.edit_account, ME);
-		type(login, R.id.edit_pwd, "secret1");
-		click(login, R.id.ft_login_btn);
-		return waitForStart(login, ContentMainActivity.class);
+	private static ContentMainActivity logIn() {
+		return waitForStart(Ui.logIn(ME, "secret1"), ContentMainActivity.class);
 	}
 
 	private static TopicActivity topicTab(ContentMainActivity host) {
