@@ -28,7 +28,6 @@ import cn.soldafen.nodemediaclient.R;
 import com.ft.facetalk.Ui;
 import com.ft.facetalk.server.StubServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;

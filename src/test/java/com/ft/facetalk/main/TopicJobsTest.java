@@ -1,16 +1,13 @@
 package com.ft.facetalk.main;
 
 import static com.ft.facetalk.Ui.click;
-import static com.ft.facetalk.Ui.type;
 import static com.ft.facetalk.Ui.waitFor;
 import static com.ft.facetalk.Ui.waitForStart;
-import static com.ft.facetalk.Ui.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
