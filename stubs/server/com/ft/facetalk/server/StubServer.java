@@ -69,7 +69,9 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress(Global.SERVER_HOST, PORT), 0);
 		server.createContext("/", exchange -> handle(exchange));
 		new AccountEndpoints(this).register();
-		new TopicEndpoints(this).register();
+		TopicEndpoints topics = new TopicEndpoints(this);
+		topics.register();
+		new TalkerEndpoints(this, topics).register();
 		server.start();
 		relay = new MessageRelay();
 	}
@@ -112,6 +114,16 @@ public class StubServer {
 		data.addProperty("sex", sex);
 		data.addProperty("region", "北京-东城区");
 		newMember(data);
+	}
+
+	/** Makes the member of this phone a talker with these feature tags, level, praise and photos. */
+	public synchronized void makeTalker(String phone, String features, int levelVal, int praiseRate, String photos) {
+		JsonObject member = membersByPhone.get(phone);
+		member.addProperty("type", 2);
+		member.addProperty("features", features);
+		member.addProperty("levelVal", levelVal);
+		member.addProperty("praiseRate", praiseRate);
+		member.addProperty("photos", photos);
 	}
 
 	/** A topic that the member of this phone published, as a test needs one; its id. */

@@ -174,18 +174,25 @@ class TopicEndpoints {
 		}
 		String key = request.data("orderBy").equals("useCount") ? "useCount" : "id";
 		found.sort(Comparator.comparingLong((JsonObject topic) -> topic.get(key).getAsLong()).reversed());
+		List<JsonObject> shown = new ArrayList<JsonObject>();
+		found.forEach(topic -> shown.add(withProfile(topic)));
+		return StubServer.ok(page(shown, request));
+	}
+
+	/** The page of the list that the request asks for ("page" from 1, "rows" to a page). */
+	static JsonArray page(List<JsonObject> found, Request request) {
 		int rows = request.data("rows").equals("") ? 20 : Integer.parseInt(request.data("rows"));
 		int number = request.data("page").equals("") ? 1 : Integer.parseInt(request.data("page"));
 		int from = (number - 1) * rows;
 		JsonArray page = new JsonArray();
 		for (int i = from; i < Math.min(found.size(), from + rows); i++) {
-			page.add(withProfile(found.get(i)));
+			page.add(found.get(i));
 		}
-		return StubServer.ok(page);
+		return page;
 	}
 
 	/** Ages as SearchTagActivity names them: "18以下", "18-22", ..., "35以上". */
-	private static boolean inAgeRange(String birthday, String range) {
+	static boolean inAgeRange(String birthday, String range) {
 		int age = Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
 		if (range.endsWith("以下")) {
 			return age < Integer.parseInt(range.substring(0, range.length() - 2));
@@ -217,7 +224,11 @@ class TopicEndpoints {
 		if (member == null) {
 			return StubServer.answer("9005", "请重新登录", null);
 		}
-		server.setFollowing(member.get("id").getAsLong(), Long.parseLong(request.data("favoriteId")), follow);
+		long followed = Long.parseLong(request.data("favoriteId"));
+		if (!follow && !server.follows(member.get("id").getAsLong(), followed)) {
+			return StubServer.answer("9008", "没有关注这个用户", null);
+		}
+		server.setFollowing(member.get("id").getAsLong(), followed, follow);
 		return StubServer.ok(null);
 	}
 

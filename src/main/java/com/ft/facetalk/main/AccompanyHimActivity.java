@@ -391,6 +391,7 @@ public class AccompanyHimActivity extends ParentActivity implements
         convertView = inflater.inflate(R.layout.ft_grid_item, null);
         viewHolder = new ViewHolder1();
         viewHolder.title = (TextView) convertView.findViewById(R.id.text_item);
+        viewHolder.itemLayout = (LinearLayout) viewHolder.title.getParent();
         viewHolder.itemLayout.setBackgroundResource(R.drawable.ft_bg_normal);
         // Starting tag 0 marks the item as unselected for the toggle in onItemClick.
         viewHolder.itemLayout.setTag(0);

@@ -34,6 +34,7 @@ public class ContentMainActivity extends ActivityGroup {
 		content = (ViewGroup) findViewById(R.id.layout_container);
 		tabBar = (LinearLayout) findViewById(R.id.layout_tabs);
 		addTab("话题", R.drawable.topic_choosen, R.drawable.topic_normal, TopicActivity.class);
+		addTab("谈客", R.drawable.talker_choosen, R.drawable.talker_normal, TankeActivity.class);
 		addTab("发布", R.drawable.plus_choosen, R.drawable.plus_normal, FabuhuatiActivity.class);
 		showTab(tabBar.getChildAt(0));
 		showInterruption(getIntent());
@@ -97,12 +98,14 @@ public class ContentMainActivity extends ActivityGroup {
 		return getLocalActivityManager().getActivity(screen.getName());
 	}
 
-	/** Request 0 came from the topic tab. */
+	/** Request 0 came from the topic tab, request 1 from the talker tab. */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0) {
 			((TopicActivity) getTab(TopicActivity.class)).onChildActivityResult(requestCode, resultCode, data);
+		} else if (requestCode == 1) {
+			((TankeActivity) getTab(TankeActivity.class)).onChildActivityResult(requestCode, resultCode, data);
 		}
 	}
 }

@@ -156,7 +156,7 @@ public class TankeActivity extends ParentActivity implements IMsgCallback {
 	}
 
 	/**
-	 * Static, so the selection is shared by all instances and outlives this activity.
+	 * Static, so the selection is shared by all instances; initView resets it with currentTag.
 	 */
 	protected static int Selected_Tag_Index = -1;
 
@@ -453,6 +453,7 @@ public class TankeActivity extends ParentActivity implements IMsgCallback {
 			}
 		});
 		currentTag = "";
+		Selected_Tag_Index = -1;
 		loadTankeList(null, "id", Setting.getInstance().getUserId(), "sex", Setting.getInstance().getValue("tanke_search_sex"), "tags", currentTag, "idleStatus",
 				Setting.getInstance().getValue("tanke_search_idleStatus"), "orderBy", Setting.getInstance().getValue("tanke_search_rankingType"), "age",
 				Setting.getInstance().getValue("tanke_search_age"), "sex", Setting.getInstance().getValue("tanke_search_sex"), "page", page, "rows", rows);

@@ -67,7 +67,7 @@ public class PublishJobsTest {
 	/** The publish screen, opened from the main screen's publish tab. */
 	private static FabuhuatiActivity openPublish() {
 		ContentMainActivity host = logIn();
-		((android.view.ViewGroup) host.findViewById(R.id.layout_tabs)).getChildAt(1).performClick();
+		((android.view.ViewGroup) host.findViewById(R.id.layout_tabs)).getChildAt(2).performClick();
 		return waitForStart(host, FabuhuatiActivity.class);
 	}
 

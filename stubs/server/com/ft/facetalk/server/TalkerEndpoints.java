@@ -1,0 +1,106 @@
+package com.ft.facetalk.server;
+
+import com.ft.facetalk.server.StubServer.Request;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/** The stub server's addresses for people: the talker list, a person's details, the member list. */
+class TalkerEndpoints {
+	private final StubServer server;
+	private final TopicEndpoints topics;
+
+	TalkerEndpoints(StubServer server, TopicEndpoints topics) {
+		this.server = server;
+		this.topics = topics;
+	}
+
+	void register() {
+		server.endpoint("facer/list", this::talkers);
+		server.endpoint("facer/detail", this::detail);
+		server.endpoint("member/list", this::members);
+	}
+
+	/** What a list shows of a member: the public profile, its talker marks, and if the asker follows it. */
+	private JsonObject row(JsonObject member, long asker) {
+		JsonObject row = topics.profile(member);
+		for (String key : new String[] { "levelVal", "praiseRate", "features" }) {
+			if (member.has(key)) {
+				row.add(key, member.get(key));
+			}
+		}
+		row.addProperty("isFavored", server.follows(asker, member.get("id").getAsLong()) ? "1" : "0");
+		return row;
+	}
+
+	/**
+	 * One page of the talkers that match the filter (a feature tag, sex, an age range, being
+	 * online), newest first or by praise, level or followers.
+	 */
+	private JsonObject talkers(Request request) {
+		long asker = Long.parseLong(request.data("id"));
+		String tag = request.data("tags");
+		String sex = request.data("sex");
+		String age = request.data("age");
+		boolean online = request.data("idleStatus").equals("1");
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject member : server.membersByPhone.values()) {
+			JsonObject row = row(member, asker);
+			if (member.get("type").getAsInt() == 2
+					&& (tag.equals("") || ("," + member.get("features").getAsString() + ",").contains("," + tag + ","))
+					&& (sex.equals("") || row.get("sex").getAsString().equals(sex))
+					&& (age.equals("") || TopicEndpoints.inAgeRange(row.get("birthday").getAsString(), age))
+					&& (!online || row.get("idleStatus").getAsInt() == 1)) {
+				found.add(row);
+			}
+		}
+		String order = request.data("orderBy");
+		String key = order.equals("praise") ? "praiseRate" : order.equals("level") ? "levelVal" : order.equals("favor") ? "favoredCount" : "id";
+		found.sort(Comparator.comparingLong((JsonObject row) -> row.get(key).getAsLong()).reversed());
+		return StubServer.ok(TopicEndpoints.page(found, request));
+	}
+
+	/** One page of the ordinary members other than the asker, newest first. */
+	private JsonObject members(Request request) {
+		long asker = Long.parseLong(request.data("id"));
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject member : server.membersByPhone.values()) {
+			if (member.get("type").getAsInt() == 1 && member.get("id").getAsLong() != asker) {
+				found.add(row(member, asker));
+			}
+		}
+		found.sort(Comparator.comparingLong((JsonObject row) -> row.get("id").getAsLong()).reversed());
+		return StubServer.ok(TopicEndpoints.page(found, request));
+	}
+
+	/**
+	 * A person's details: the list row, the photos (each address with a size folder, which the app
+	 * drops for the full picture), and the topics the person published, newest first.
+	 */
+	private JsonObject detail(Request request) {
+		JsonObject member = server.memberById(Long.parseLong(request.data("id")));
+		if (member == null) {
+			return StubServer.answer("9006", "用户不存在", null);
+		}
+		JsonObject detail = row(member, 0);
+		JsonArray photos = new JsonArray();
+		if (member.has("photos") && !member.get("photos").getAsString().isEmpty()) {
+			for (String photo : member.get("photos").getAsString().split(",")) {
+				int name = photo.lastIndexOf('/');
+				photos.add(photo.substring(0, name) + "/small" + photo.substring(name));
+			}
+		}
+		detail.add("photoList", photos);
+		JsonArray published = new JsonArray();
+		for (int i = server.topics.size() - 1; i >= 0; i--) {
+			if (server.topics.get(i).get("memberId").equals(member.get("id"))) {
+				published.add(server.topics.get(i));
+			}
+		}
+		detail.add("topicList", published);
+		return StubServer.ok(detail);
+	}
+}
