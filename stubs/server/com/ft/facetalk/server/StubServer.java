@@ -46,6 +46,10 @@ public class StubServer {
 	final Map<String, String> vpks = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final List<JsonObject> topics = new ArrayList<JsonObject>();
+	/** Finished talks: caller, callee, minutes, amount and end time. */
+	final List<JsonObject> talks = new ArrayList<JsonObject>();
+	/** Visits to members' details: visitor, visited and when, the latest last. */
+	final List<JsonObject> visits = new ArrayList<JsonObject>();
 	/** Each member's id, and the ids of the members it follows. */
 	private final Map<Long, Set<Long>> following = new HashMap<Long, Set<Long>>();
 	private long lastId = 10000;
@@ -72,6 +76,7 @@ public class StubServer {
 		TopicEndpoints topics = new TopicEndpoints(this);
 		topics.register();
 		new TalkerEndpoints(this, topics).register();
+		new TalkEndpoints(this, topics).register();
 		server.start();
 		relay = new MessageRelay();
 	}
@@ -88,6 +93,8 @@ public class StubServer {
 		vpks.clear();
 		files.clear();
 		topics.clear();
+		talks.clear();
+		visits.clear();
 		following.clear();
 	}
 
@@ -153,6 +160,22 @@ public class StubServer {
 		return topic;
 	}
 
+	/** A talk that ended now, the caller paying the amount for the minutes. */
+	synchronized void recordTalk(long caller, long callee, int minutes, int amount) {
+		JsonObject talk = new JsonObject();
+		talk.addProperty("callerId", caller);
+		talk.addProperty("calleeId", callee);
+		talk.addProperty("duration", minutes);
+		talk.addProperty("totalAmount", amount);
+		talk.addProperty("endTalkTime", TopicEndpoints.now());
+		talks.add(talk);
+	}
+
+	/** A talk between the members of these phones that ended now, as a test needs one. */
+	public synchronized void addTalk(String callerPhone, String calleePhone, int minutes, int amount) {
+		recordTalk(idOf(callerPhone), idOf(calleePhone), minutes, amount);
+	}
+
 	JsonObject memberById(long id) {
 		for (JsonObject member : membersByPhone.values()) {
 			if (member.get("id").getAsLong() == id) {
@@ -177,7 +200,8 @@ public class StubServer {
 		return null;
 	}
 
-	synchronized void setFollowing(long member, long followed, boolean follow) {
+	/** Makes the member follow the other one, or stop following it. */
+	public synchronized void setFollowing(long member, long followed, boolean follow) {
 		if (!following.containsKey(member)) {
 			following.put(member, new HashSet<Long>());
 		}
@@ -186,6 +210,11 @@ public class StubServer {
 		} else {
 			following.get(member).remove(followed);
 		}
+	}
+
+	/** The ids of the members the member follows. */
+	synchronized Set<Long> followedBy(long member) {
+		return following.containsKey(member) ? new HashSet<Long>(following.get(member)) : new HashSet<Long>();
 	}
 
 	/** Whether the member follows the other one. */

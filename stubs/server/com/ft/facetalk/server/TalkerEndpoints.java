@@ -22,6 +22,8 @@ class TalkerEndpoints {
 		server.endpoint("facer/list", this::talkers);
 		server.endpoint("facer/detail", this::detail);
 		server.endpoint("member/list", this::members);
+		server.endpoint("member/attentions", this::attentions);
+		server.endpoint("member/visitors", this::visitors);
 	}
 
 	/** What a list shows of a member: the public profile, its talker marks, and if the asker follows it. */
@@ -76,6 +78,44 @@ class TalkerEndpoints {
 		return StubServer.ok(TopicEndpoints.page(found, request));
 	}
 
+	/** The members the asker follows. */
+	private JsonObject attentions(Request request) {
+		long asker = Long.parseLong(request.data("id"));
+		JsonArray followed = new JsonArray();
+		for (long id : server.followedBy(asker)) {
+			followed.add(row(server.memberById(id), asker));
+		}
+		return StubServer.ok(followed);
+	}
+
+	/** Keeps that the visitor looked at the member's details now; a later look replaces it. */
+	private void visit(long visitor, long member) {
+		server.visits.removeIf(visit -> visit.get("visitor").getAsLong() == visitor && visit.get("member").getAsLong() == member);
+		JsonObject visit = new JsonObject();
+		visit.addProperty("visitor", visitor);
+		visit.addProperty("member", member);
+		visit.addProperty("gmtCreate", TopicEndpoints.now());
+		server.visits.add(visit);
+	}
+
+	/** Who looked at the signed-in member's details, latest first, with when. */
+	private JsonObject visitors(Request request) {
+		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		if (member == null) {
+			return StubServer.answer("9005", "请重新登录", null);
+		}
+		JsonArray visitors = new JsonArray();
+		for (int i = server.visits.size() - 1; i >= 0; i--) {
+			JsonObject visit = server.visits.get(i);
+			if (visit.get("member").equals(member.get("id"))) {
+				JsonObject row = topics.profile(server.memberById(visit.get("visitor").getAsLong()));
+				row.add("gmtCreate", visit.get("gmtCreate"));
+				visitors.add(row);
+			}
+		}
+		return StubServer.ok(visitors);
+	}
+
 	/**
 	 * A person's details: the list row, the photos (each address with a size folder, which the app
 	 * drops for the full picture), and the topics the person published, newest first.
@@ -84,6 +124,10 @@ class TalkerEndpoints {
 		JsonObject member = server.memberById(Long.parseLong(request.data("id")));
 		if (member == null) {
 			return StubServer.answer("9006", "用户不存在", null);
+		}
+		JsonObject visitor = server.membersByToken.get(request.param().get("token").getAsString());
+		if (visitor != null && !visitor.get("id").equals(member.get("id"))) {
+			visit(visitor.get("id").getAsLong(), member.get("id").getAsLong());
 		}
 		JsonObject detail = row(member, 0);
 		JsonArray photos = new JsonArray();

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /** The stub server's topic addresses: tags, the two topic lists, a topic, and following authors. */
 class TopicEndpoints {
@@ -41,6 +42,7 @@ class TopicEndpoints {
 		server.endpoint("topic/mine", this::mine);
 		server.endpoint("topic/remove", this::remove);
 		server.endpoint("topic/ranking", this::ranking);
+		server.endpoint("topic/list", this::followedTopics);
 	}
 
 	/** "0000" for a talker, "3001" while an application to be one waits, else "3000". */
@@ -95,6 +97,18 @@ class TopicEndpoints {
 		}
 		server.topics.remove(topic);
 		return StubServer.ok(null);
+	}
+
+	/** The topics of the members that the asker follows, newest first. */
+	private JsonObject followedTopics(Request request) {
+		Set<Long> followed = server.followedBy(Long.parseLong(request.data("id")));
+		JsonArray found = new JsonArray();
+		for (int i = server.topics.size() - 1; i >= 0; i--) {
+			if (followed.contains(server.topics.get(i).get("memberId").getAsLong())) {
+				found.add(withProfile(server.topics.get(i)));
+			}
+		}
+		return StubServer.ok(found);
 	}
 
 	/** The tags, by how many topics carry them, then by how many talks those topics had. */

@@ -48,7 +48,7 @@ public class GuanzhuHuatiFragment extends Fragment {
 	
 	public void initView(View view){
 		menuListView = (SwipeMenuListView) view.findViewById(R.id.listview);
-		
+		mAdapter = new PeiWoAdapter(getActivity(), mList);
 		menuListView.setAdapter(mAdapter);
 		
 		loadGuanzhuTopicList();
@@ -57,7 +57,7 @@ public class GuanzhuHuatiFragment extends Fragment {
 	protected void loadGuanzhuTopicList(){
 		Params param = new Params();
 		param.setAppid(Setting.getInstance().getAppId());
-		param.setData("id", 0);
+		param.setData("id", Setting.getInstance().getUserId());
 		
 		// The body is a JSON string made by Gson from Params, not a JsonObject like the other
 		// requests.
@@ -76,8 +76,7 @@ public class GuanzhuHuatiFragment extends Fragment {
 					for (int i = 0; i < object.get("data").getAsJsonArray().size(); i++) { 
 						mList.add(object.get("data").getAsJsonArray().get(i).getAsJsonObject());
 					}
-					// The adapter may be null. mList is filled either way, and a refresh only
-					// happens when one is set.
+					// The adapter shares mList, so the refresh shows the new rows.
 					if (mAdapter != null) {
 						mAdapter.notifyDataSetChanged();
 					}

@@ -15,9 +15,13 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.ft.facetalk.http.HttpResponseInterface;
 import com.ft.facetalk.http.MyHandler;
 import com.ft.facetalk.http.Task;
+import com.ft.facetalk.model.HttpResponseResult;
 import com.ft.facetalk.model.Params;
 import com.ft.facetalk.util.FTUrl;
+import com.ft.facetalk.util.FaceTalkUtil;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +45,7 @@ public class XiaobaiFragment extends Fragment {
 	public void initView(View view) {
 		menuListView = (SwipeMenuListView) view.findViewById(R.id.listview);
 		menuListView.setAdapter(new FangkeAdapter());
+		loadFangkeList();
 
 	}
 
@@ -51,7 +56,13 @@ public class XiaobaiFragment extends Fragment {
 
 			@Override
 			public void handMsg(String response) {
-
+				HttpResponseResult result = new HttpResponseResult(response);
+				if (result.getCode().equals("0000")) {
+					for (JsonElement visitor : result.getDataAsJsonArray()) {
+						mList.add(visitor.getAsJsonObject());
+					}
+					((BaseAdapter) menuListView.getAdapter()).notifyDataSetChanged();
+				}
 			}
 		}, FTUrl.getFangkeList(), param, 7, null);
 		MyHandler.putTask(task);
@@ -90,6 +101,11 @@ public class XiaobaiFragment extends Fragment {
 			FangkeHolder holder;
 			if (convertView == null) {
 				holder = new FangkeHolder();
+				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.ft_item_tanke, parent, false);
+				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name_gender);
+				holder.tv_gmtTime = (TextView) convertView.findViewById(R.id.tv_time);
+				holder.image = (ImageView) convertView.findViewById(R.id.headIcon);
+				convertView.setTag(holder);
 			}else {
 				holder = (FangkeHolder) convertView.getTag();
 			}
@@ -108,7 +124,12 @@ public class XiaobaiFragment extends Fragment {
 		/**
 		 * Fills the holder's views for row pos.
 		 */
-		void dataBind(int pos, FangkeHolder holder){}
+		void dataBind(int pos, FangkeHolder holder){
+			JsonObject visitor = mList.get(pos);
+			holder.tv_name.setText(visitor.get("nickname").getAsString());
+			holder.tv_gmtTime.setText(FaceTalkUtil.gmt2Timespan(visitor.get("gmtCreate").getAsString()));
+			ImageLoader.getInstance().displayImage(visitor.get("photo").getAsString(), holder.image);
+		}
 		
 
 	}

@@ -36,6 +36,7 @@ public class ContentMainActivity extends ActivityGroup {
 		addTab("话题", R.drawable.topic_choosen, R.drawable.topic_normal, TopicActivity.class);
 		addTab("谈客", R.drawable.talker_choosen, R.drawable.talker_normal, TankeActivity.class);
 		addTab("发布", R.drawable.plus_choosen, R.drawable.plus_normal, FabuhuatiActivity.class);
+		addTab("办公室", R.drawable.office_choosen, R.drawable.office_normal, OfficeActivity.class);
 		showTab(tabBar.getChildAt(0));
 		showInterruption(getIntent());
 	}

@@ -40,6 +40,11 @@ public class FTUrl {
 		return BASE_URL + "topic/publish";
 	}
 
+	/** The members the asking member follows. */
+	public static String getAttentionList() {
+		return BASE_URL + "member/attentions";
+	}
+
 	public static String getFacerInfol() {
 		return BASE_URL + "facer/info";
 	}

@@ -10,6 +10,10 @@ import com.ft.facetalk.main.GuanzhuActivity;
 
 public class SwipeMenuListInViewPager extends SwipeMenuListView {
 
+	public SwipeMenuListInViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
 	public SwipeMenuListInViewPager(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);

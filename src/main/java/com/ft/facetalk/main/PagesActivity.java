@@ -1,0 +1,79 @@
+package com.ft.facetalk.main;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.soldafen.nodemediaclient.R;
+
+/**
+ * A screen of fragments under a title bar with a back button: often two pages side by side, with a
+ * tab above for each page.
+ */
+public class PagesActivity extends FragmentActivity {
+
+	/** Shows the layout with its title. */
+	protected void showTitled(int layout, String title) {
+		setContentView(layout);
+		((TextView) findViewById(R.id.ft_title_text_view)).setText(title);
+		ImageView leftBtn = (ImageView) findViewById(R.id.left_bt);
+		leftBtn.setVisibility(View.VISIBLE);
+		leftBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	/** Shows the layout with its title and the pages behind the tabs; its pager is returned. */
+	protected ViewPager showPages(int layout, int pagerId, String title, String[] tabs, final Fragment... pages) {
+		showTitled(layout, title);
+		final ViewPager pager = (ViewPager) findViewById(pagerId);
+		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return pages[position];
+			}
+
+			@Override
+			public int getCount() {
+				return pages.length;
+			}
+		});
+		final View[] marks = { findViewById(R.id.v_tab1), findViewById(R.id.v_tab2) };
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				for (int i = 0; i < marks.length; i++) {
+					marks[i].setVisibility(i == position ? View.VISIBLE : View.INVISIBLE);
+				}
+			}
+		});
+		int[] tabViews = { R.id.tv_tab1, R.id.tv_tab2 };
+		for (int i = 0; i < tabViews.length; i++) {
+			final int position = i;
+			TextView tab = (TextView) findViewById(tabViews[i]);
+			tab.setText(tabs[i]);
+			tab.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					pager.setCurrentItem(position);
+				}
+			});
+		}
+		return pager;
+	}
+
+	/** A page of the fragment, given an int argument. */
+	protected static Fragment page(Fragment fragment, String key, int value) {
+		android.os.Bundle args = new android.os.Bundle();
+		args.putInt(key, value);
+		fragment.setArguments(args);
+		return fragment;
+	}
+}
