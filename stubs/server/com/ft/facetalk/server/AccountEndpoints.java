@@ -23,6 +23,10 @@ class AccountEndpoints {
 		server.endpoint("file/uploadPicture", this::upload);
 		server.endpoint("file/uploadPhoto", this::upload);
 		server.endpoint("member/uploadPhotos", this::uploadPhotos);
+		server.endpoint("member/wode", this::wode);
+		server.endpoint("member/profile", this::profile);
+		server.endpoint("member/update", this::update);
+		server.endpoint("member/setIdleStatus", this::setIdleStatus);
 	}
 
 	/** A captcha for a phone that is not registered yet; the answer carries it, as an SMS would. */
@@ -137,6 +141,66 @@ class AccountEndpoints {
 			return StubServer.answer("9005", "请重新登录", null);
 		}
 		member.addProperty("photos", request.data("photos"));
+		return StubServer.ok(null);
+	}
+
+	/** What the me tab shows of a member: name, photo, type, level, balances and the chosen status. */
+	private JsonObject wode(Request request) {
+		JsonObject member = server.memberById(Long.parseLong(request.data("id")));
+		JsonObject data = new JsonObject();
+		for (String key : new String[] { "id", "nickname", "type", "levelVal" }) {
+			if (member.has(key)) {
+				data.add(key, member.get(key));
+			}
+		}
+		data.addProperty("photo", member.has("photos") ? member.get("photos").getAsString().split(",")[0] : "");
+		data.addProperty("balance", member.has("balance") ? member.get("balance").getAsInt() : 0);
+		data.addProperty("facerBalance", member.has("facerBalance") ? member.get("facerBalance").getAsInt() : 0);
+		data.addProperty("idleStatus", member.has("idleStatus") ? member.get("idleStatus").getAsInt() : 1);
+		return StubServer.ok(data);
+	}
+
+	/** A member's own data as the member edits it. */
+	private JsonObject profile(Request request) {
+		JsonObject member = server.memberById(Long.parseLong(request.data("id")));
+		if (member == null) {
+			return StubServer.answer("9006", "用户不存在", null);
+		}
+		JsonObject data = new JsonObject();
+		for (String key : new String[] { "id", "nickname", "signature", "birthday", "sex", "region" }) {
+			if (member.has(key)) {
+				data.add(key, member.get(key));
+			}
+		}
+		data.addProperty("photo", member.has("photos") ? member.get("photos").getAsString().split(",")[0] : "");
+		data.add("photoList", TalkerEndpoints.photoList(member));
+		return StubServer.ok(data);
+	}
+
+	/** Changes the signed-in member's nickname, signature, birthday or region; a nickname may not be empty. */
+	private JsonObject update(Request request) {
+		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		if (member == null) {
+			return StubServer.answer("9005", "请重新登录", null);
+		}
+		if (request.data().has("nickname") && request.data("nickname").trim().isEmpty()) {
+			return StubServer.answer("9009", "昵称不能为空", null);
+		}
+		for (String key : new String[] { "nickname", "signature", "birthday", "region" }) {
+			if (request.data().has(key)) {
+				member.addProperty(key, request.data(key));
+			}
+		}
+		return StubServer.ok(null);
+	}
+
+	/** Whether the signed-in member shows as online (1) or hides (0). */
+	private JsonObject setIdleStatus(Request request) {
+		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		if (member == null) {
+			return StubServer.answer("9005", "请重新登录", null);
+		}
+		member.addProperty("idleStatus", Integer.parseInt(request.data("idleStatus")));
 		return StubServer.ok(null);
 	}
 }

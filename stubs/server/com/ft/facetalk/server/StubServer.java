@@ -249,8 +249,9 @@ public class StubServer {
 		byte[] body;
 		String type = "application/json; charset=utf-8";
 		synchronized (this) {
-			if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
-				body = files.get(path.substring(7));
+			String file = path.substring(path.lastIndexOf('/') + 1);
+			if (path.startsWith("/files/") && files.containsKey(file)) {
+				body = files.get(file);
 				type = "application/octet-stream";
 			} else if (endpoints.containsKey(path)) {
 				Request request = new Request(exchange);

@@ -116,10 +116,19 @@ class TalkerEndpoints {
 		return StubServer.ok(visitors);
 	}
 
-	/**
-	 * A person's details: the list row, the photos (each address with a size folder, which the app
-	 * drops for the full picture), and the topics the person published, newest first.
-	 */
+	/** The member's photos, each address with a size folder, which the app drops for the full picture. */
+	static JsonArray photoList(JsonObject member) {
+		JsonArray photos = new JsonArray();
+		if (member.has("photos") && !member.get("photos").getAsString().isEmpty()) {
+			for (String photo : member.get("photos").getAsString().split(",")) {
+				int name = photo.lastIndexOf('/');
+				photos.add(photo.substring(0, name) + "/small" + photo.substring(name));
+			}
+		}
+		return photos;
+	}
+
+	/** A person's details: the list row, the photos, and the topics the person published, newest first. */
 	private JsonObject detail(Request request) {
 		JsonObject member = server.memberById(Long.parseLong(request.data("id")));
 		if (member == null) {
@@ -130,14 +139,7 @@ class TalkerEndpoints {
 			visit(visitor.get("id").getAsLong(), member.get("id").getAsLong());
 		}
 		JsonObject detail = row(member, 0);
-		JsonArray photos = new JsonArray();
-		if (member.has("photos") && !member.get("photos").getAsString().isEmpty()) {
-			for (String photo : member.get("photos").getAsString().split(",")) {
-				int name = photo.lastIndexOf('/');
-				photos.add(photo.substring(0, name) + "/small" + photo.substring(name));
-			}
-		}
-		detail.add("photoList", photos);
+		detail.add("photoList", photoList(member));
 		JsonArray published = new JsonArray();
 		for (int i = server.topics.size() - 1; i >= 0; i--) {
 			if (server.topics.get(i).get("memberId").equals(member.get("id"))) {

@@ -155,7 +155,8 @@ class TopicEndpoints {
 		String photos = member.has("photos") ? member.get("photos").getAsString() : "";
 		profile.addProperty("photo", photos.split(",")[0]);
 		profile.addProperty("level", "Lv1");
-		profile.addProperty("idleStatus", server.relay().isConnected(member.get("id").getAsLong()) ? 1 : 0);
+		boolean shown = !member.has("idleStatus") || member.get("idleStatus").getAsInt() != 0;
+		profile.addProperty("idleStatus", shown && server.relay().isConnected(member.get("id").getAsLong()) ? 1 : 0);
 		profile.addProperty("favoredCount", server.followersOf(member.get("id").getAsLong()));
 		return profile;
 	}

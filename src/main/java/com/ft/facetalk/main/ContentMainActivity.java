@@ -37,6 +37,7 @@ public class ContentMainActivity extends ActivityGroup {
 		addTab("谈客", R.drawable.talker_choosen, R.drawable.talker_normal, TankeActivity.class);
 		addTab("发布", R.drawable.plus_choosen, R.drawable.plus_normal, FabuhuatiActivity.class);
 		addTab("办公室", R.drawable.office_choosen, R.drawable.office_normal, OfficeActivity.class);
+		addTab("我", R.drawable.me_choosen, R.drawable.me_normal, MyInfoActivity.class);
 		showTab(tabBar.getChildAt(0));
 		showInterruption(getIntent());
 	}

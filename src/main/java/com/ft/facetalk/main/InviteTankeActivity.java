@@ -39,8 +39,8 @@ public class InviteTankeActivity extends Activity implements IMsgCallback {
     private RelativeLayout myGZLayout ;
     private RelativeLayout asTalkerLayout;
     private RelativeLayout asPLayout ;
-    private RelativeLayout mySettingLayout;
-    private Button btn_recharge;
+    private View mySettingLayout;
+    private View btn_recharge;
     private CheckBox cb;
     private TextView tv_name,tv_qianming,tv_money,tv_quan;
 
@@ -96,6 +96,7 @@ public class InviteTankeActivity extends Activity implements IMsgCallback {
             }
         });
 
+        btn_recharge = findViewById(R.id.my_charge_layout);
         btn_recharge.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -105,6 +106,7 @@ public class InviteTankeActivity extends Activity implements IMsgCallback {
             }
         });
 
+        mySettingLayout = findViewById(R.id.setting_iv);
         mySettingLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -33,14 +33,14 @@ public class WodeActivity extends Activity implements IMsgCallback {
 	private RelativeLayout myDyLayout;
 	private RelativeLayout myJlLayout;
 	private RelativeLayout asPLayout;
-	private RelativeLayout mySettingLayout;
+	private View mySettingLayout;
 	private RelativeLayout myGZLayout;
 	private RelativeLayout asTalkerLayout;
 	private TextView tv_name;
 	private TextView tv_qianming;
 	private TextView tv_money;
 	private TextView tv_quan;
-	private Button btn_recharge;
+	private View btn_recharge;
 	protected JsonObject json_profile_info = null;
 	
 
@@ -92,6 +92,7 @@ public class WodeActivity extends Activity implements IMsgCallback {
 				startActivity(intent);
 			}
 		});
+		btn_recharge = findViewById(R.id.my_charge_layout);
 		// 注册充值点击事件监听
 		btn_recharge.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -102,6 +103,7 @@ public class WodeActivity extends Activity implements IMsgCallback {
 			}
 		});
 		
+		mySettingLayout = findViewById(R.id.setting_iv);
 		// 注册设置点击事件监听
 		mySettingLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -1,0 +1,58 @@
+package com.ft.facetalk.main;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.soldafen.nodemediaclient.R;
+
+import com.ft.facetalk.Setting;
+
+/** Ringtone: the app's sounds to choose from; the choice is kept as the setting "lingsheng". */
+public class LingshengShezhiActivity extends TitleActivity {
+	private static final int[] SOUNDS = { R.raw.calling, R.raw.waiting };
+	private static final String[] NAMES = { "来电铃声", "等待铃声" };
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ft_lingsheng_list);
+		((TextView) findViewById(R.id.ft_title_text_view)).setText("铃声设置");
+		ImageView leftBtn = (ImageView) findViewById(R.id.left_bt);
+		leftBtn.setVisibility(View.VISIBLE);
+		leftBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		final ListView list = (ListView) findViewById(R.id.listview);
+		list.setAdapter(new ArrayAdapter<String>(this, R.layout.ft_item_lingsheng, R.id.lingsheng_text_view, NAMES) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView name = (TextView) super.getView(position, convertView, parent);
+				boolean chosen = getResources().getResourceEntryName(SOUNDS[position]).equals(chosen());
+				name.setTextColor(getResources().getColor(chosen ? R.color.ft_red : R.color.hui333));
+				return name;
+			}
+		});
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Setting.getInstance().setValue("lingsheng", getResources().getResourceEntryName(SOUNDS[position]));
+				((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
+			}
+		});
+	}
+
+	/** The chosen sound's name; the ringing sound until one is chosen. */
+	private String chosen() {
+		String chosen = Setting.getInstance().getValue("lingsheng");
+		return chosen.equals("") ? getResources().getResourceEntryName(R.raw.calling) : chosen;
+	}
+}
