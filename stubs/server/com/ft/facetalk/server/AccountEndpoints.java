@@ -4,6 +4,9 @@ import com.ft.facetalk.server.StubServer.Request;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** The stub server's account addresses: captchas, signing up and in, passwords and uploads. */
 class AccountEndpoints {
 	private final StubServer server;
@@ -27,6 +30,7 @@ class AccountEndpoints {
 		server.endpoint("member/profile", this::profile);
 		server.endpoint("member/update", this::update);
 		server.endpoint("member/setIdleStatus", this::setIdleStatus);
+		server.endpoint("wallet/tradeResult", this::tradeResult);
 	}
 
 	/** A captcha for a phone that is not registered yet; the answer carries it, as an SMS would. */
@@ -202,5 +206,23 @@ class AccountEndpoints {
 		}
 		member.addProperty("idleStatus", Integer.parseInt(request.data("idleStatus")));
 		return StubServer.ok(null);
+	}
+
+	/**
+	 * Credits the signed-in member the coins of a payment that went through: 10 a yuan up to 10
+	 * yuan, 11 up to 50, 12 above.
+	 */
+	private JsonObject tradeResult(Request request) {
+		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		Matcher paid = Pattern.compile("^resultStatus=\\{9000\\}.*total_fee=\"([0-9.]+)\"").matcher(request.data("result"));
+		if (member == null || !paid.find()) {
+			return StubServer.answer("9010", "支付未完成", null);
+		}
+		int money = (int) Double.parseDouble(paid.group(1));
+		int coins = money * (money <= 10 ? 10 : money <= 50 ? 11 : 12);
+		member.addProperty("balance", (member.has("balance") ? member.get("balance").getAsInt() : 0) + coins);
+		JsonObject data = new JsonObject();
+		data.addProperty("quantity", coins);
+		return StubServer.ok(data);
 	}
 }
