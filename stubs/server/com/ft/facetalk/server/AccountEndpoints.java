@@ -181,7 +181,10 @@ class AccountEndpoints {
 		return StubServer.ok(data);
 	}
 
-	/** Changes the signed-in member's nickname, signature, birthday or region; a nickname may not be empty. */
+	/**
+	 * Changes the signed-in member's nickname, signature, birthday, region or feature tags; a
+	 * nickname may not be empty.
+	 */
 	private JsonObject update(Request request) {
 		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
 		if (member == null) {
@@ -194,6 +197,9 @@ class AccountEndpoints {
 			if (request.data().has(key)) {
 				member.addProperty(key, request.data(key));
 			}
+		}
+		if (request.data().has("tags")) {
+			TalkerEndpoints.setFeatures(member, request.data().getAsJsonArray("tags"));
 		}
 		return StubServer.ok(null);
 	}

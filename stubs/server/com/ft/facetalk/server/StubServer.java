@@ -30,12 +30,15 @@ import java.util.UUID;
  */
 public class StubServer {
 	public static final int PORT = 8081;
+	/** The port of the older tag service, which the same server answers too. */
+	public static final int TAG_PORT = 8084;
 	/** The one app id that every member's video sessions are issued under. */
 	static final String APP_ID = "1400000001";
 
 	private static StubServer running;
 
 	private final HttpServer server;
+	private final HttpServer tagServer;
 	private final MessageRelay relay;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Random random = new Random();
@@ -78,6 +81,9 @@ public class StubServer {
 		new TalkerEndpoints(this, topics).register();
 		new TalkEndpoints(this, topics).register();
 		server.start();
+		tagServer = HttpServer.create(new InetSocketAddress(Global.SERVER_HOST, TAG_PORT), 0);
+		tagServer.createContext("/", exchange -> handle(exchange));
+		tagServer.start();
 		relay = new MessageRelay();
 	}
 
@@ -131,6 +137,15 @@ public class StubServer {
 		member.addProperty("levelVal", levelVal);
 		member.addProperty("praiseRate", praiseRate);
 		member.addProperty("photos", photos);
+	}
+
+	/** Approves the talker application of the member of this phone: the member becomes a talker. */
+	public synchronized void approveTalker(String phone) {
+		JsonObject member = membersByPhone.get(phone);
+		member.remove("application");
+		member.addProperty("type", 2);
+		member.addProperty("levelVal", 1);
+		member.addProperty("praiseRate", 100);
 	}
 
 	/** A topic that the member of this phone published, as a test needs one; its id. */

@@ -24,6 +24,10 @@ class TalkerEndpoints {
 		server.endpoint("member/list", this::members);
 		server.endpoint("member/attentions", this::attentions);
 		server.endpoint("member/visitors", this::visitors);
+		server.endpoint("facer/addIdentity", this::apply);
+		server.endpoint("tag/featureTagList", this::featureTags);
+		server.endpoint("facer/setFeatureTags", this::setFeatureTags);
+		server.endpoint("facer/info", this::talkerInfo);
 	}
 
 	/** What a list shows of a member: the public profile, its talker marks, and if the asker follows it. */
@@ -148,5 +152,69 @@ class TalkerEndpoints {
 		}
 		detail.add("topicList", published);
 		return StubServer.ok(detail);
+	}
+
+	/** Keeps the signed-in member's application to be a talker: a name, an ID number and its photo. */
+	private JsonObject apply(Request request) {
+		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		if (member == null) {
+			return StubServer.answer("9005", "请重新登录", null);
+		}
+		for (String key : new String[] { "name", "idNumber", "verifyPhoto" }) {
+			if (request.data(key).isEmpty()) {
+				return StubServer.answer("9011", "申请资料不全", null);
+			}
+		}
+		member.add("application", request.data());
+		return StubServer.ok(null);
+	}
+
+	/** The feature tags a talker may choose, with their ids. */
+	private JsonObject featureTags(Request request) {
+		JsonArray tags = new JsonArray();
+		JsonArray names = topics.tags(1);
+		for (int i = 0; i < names.size(); i++) {
+			JsonObject tag = names.get(i).getAsJsonObject();
+			tag.addProperty("id", i + 1);
+			tags.add(tag);
+		}
+		return StubServer.ok(tags);
+	}
+
+	/** Sets the signed-in member's feature tags from the tag objects sent. */
+	private JsonObject setFeatureTags(Request request) {
+		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		if (member == null) {
+			return StubServer.answer("9005", "请重新登录", null);
+		}
+		setFeatures(member, request.data().getAsJsonArray("tags"));
+		return StubServer.ok(null);
+	}
+
+	/** Keeps the names of the tag objects as the member's features. */
+	static void setFeatures(JsonObject member, JsonArray tags) {
+		StringBuilder features = new StringBuilder();
+		for (int i = 0; i < tags.size(); i++) {
+			features.append(i == 0 ? "" : ",").append(tags.get(i).getAsJsonObject().get("name").getAsString());
+		}
+		member.addProperty("features", features.toString());
+	}
+
+	/** What a talker's own page shows: tags, top price, level, praise, income and balance. */
+	private JsonObject talkerInfo(Request request) {
+		JsonObject member = server.memberById(Long.parseLong(request.data("id")));
+		int level = member.has("levelVal") ? member.get("levelVal").getAsInt() : 1;
+		int income = 0;
+		for (JsonObject talk : server.talks) {
+			income += talk.get("calleeId").equals(member.get("id")) ? talk.get("totalAmount").getAsInt() : 0;
+		}
+		JsonObject info = new JsonObject();
+		info.addProperty("tags", member.has("features") ? member.get("features").getAsString() : "");
+		info.addProperty("maxPrice", level * 10);
+		info.addProperty("level", level);
+		info.addProperty("praiseRate", member.has("praiseRate") ? member.get("praiseRate").getAsInt() : 100);
+		info.addProperty("totalIncome", income);
+		info.addProperty("balance", member.has("facerBalance") ? member.get("facerBalance").getAsInt() : 0);
+		return StubServer.ok(info);
 	}
 }

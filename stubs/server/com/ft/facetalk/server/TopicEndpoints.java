@@ -137,13 +137,18 @@ class TopicEndpoints {
 	}
 
 	private JsonObject tags(Request request) {
+		return StubServer.ok(tags(Integer.parseInt(request.data("type"))));
+	}
+
+	/** The tags of a type, by name. */
+	JsonArray tags(int type) {
 		JsonArray tags = new JsonArray();
-		for (String name : TAGS[Integer.parseInt(request.data("type"))]) {
+		for (String name : TAGS[type]) {
 			JsonObject tag = new JsonObject();
 			tag.addProperty("name", name);
 			tags.add(tag);
 		}
-		return StubServer.ok(tags);
+		return tags;
 	}
 
 	/** A member's public face: what topics and talker lists show of their author. */

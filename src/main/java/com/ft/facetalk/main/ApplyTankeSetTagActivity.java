@@ -190,7 +190,7 @@ public class ApplyTankeSetTagActivity extends TitleActivity
 						{
 							itemLayout.setBackgroundResource(R.drawable.ft_bg_choosen);
 							itemLayout.setTag(1);
-							tv.setTextColor(R.color.white);
+							tv.setTextColor(getResources().getColor(R.color.white));
 							ids.add(tags.get(position));
 						}
 						
@@ -198,7 +198,7 @@ public class ApplyTankeSetTagActivity extends TitleActivity
 					{
 						itemLayout.setBackgroundResource(R.drawable.ft_bg_normal);
 						itemLayout.setTag(0);
-						tv.setTextColor(R.color.qianhei);
+						tv.setTextColor(getResources().getColor(R.color.qianhei));
 						// Deselecting removes entries of ids that equal the tapped tag.
 						for (int i = 0 ; i < ids.size(); i++)
 						{
@@ -258,6 +258,7 @@ public class ApplyTankeSetTagActivity extends TitleActivity
 				convertView = inflater.inflate(R.layout.ft_grid_item, null);
 				viewHolder = new ViewHolder();
 				viewHolder.title = (TextView)convertView.findViewById(R.id.text_item);
+				viewHolder.itemLayout = (LinearLayout)viewHolder.title.getParent();
 				viewHolder.itemLayout.setTag(0);
 				convertView.setTag(viewHolder);
 			} else

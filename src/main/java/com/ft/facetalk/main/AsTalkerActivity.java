@@ -89,6 +89,11 @@ public class AsTalkerActivity extends TitleActivity {
 		if(data.has("tags")&&!data.get("tags").getAsString().equals("")) {
 			String[] strs = data.get("tags").getAsString().split(",");
 			LinearLayout layout_tags = (LinearLayout) findViewById(R.id.layout_tags);
+			for (int i = 0; i < layout_tags.getChildCount(); i++) {
+				layout_tags.getChildAt(i).setVisibility(View.GONE);
+			}
+			findViewById(R.id.tag_content).setVisibility(View.VISIBLE);
+			findViewById(R.id.ft_as_talker_noTag_tip).setVisibility(View.GONE);
 			for (int i=0;i<strs.length;i++) {
 				// Only the first four tags are shown, one per child of layout_tags. For
 				// "a,b,c,d,e", a through d are shown and e is dropped.
