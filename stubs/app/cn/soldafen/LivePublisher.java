@@ -6,10 +6,12 @@ import android.view.SurfaceView;
 /**
  * Stand-in for NodeMedia's RTMP publisher, which is not to be had here and has no camera or media
  * engine to run on: the app's live screen sets it up and starts a stream, and it keeps the stream's
- * address while it "publishes" and sends nothing.
+ * address while it "publishes" and sends nothing. It tells its delegate when publishing starts
+ * (event 1) and stops (event 2).
  */
 public class LivePublisher {
 	private static String publishing;
+	private static LivePublishDelegate delegate;
 
 	public interface LivePublishDelegate {
 		void onEventCallback(int event, String msg);
@@ -18,7 +20,8 @@ public class LivePublisher {
 	public static void init(Context context) {
 	}
 
-	public static void setDelegate(LivePublishDelegate delegate) {
+	public static void setDelegate(LivePublishDelegate publishDelegate) {
+		delegate = publishDelegate;
 	}
 
 	public static void setAudioParam(int bitrate, int profile) {
@@ -38,12 +41,14 @@ public class LivePublisher {
 
 	public static void startPublish(String url) {
 		publishing = url;
+		delegate.onEventCallback(1, url);
 	}
 
 	public static void stopPreview() {
 	}
 
 	public static void stopPublish() {
+		delegate.onEventCallback(2, publishing);
 		publishing = null;
 	}
 }

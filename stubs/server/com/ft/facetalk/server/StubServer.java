@@ -49,8 +49,10 @@ public class StubServer {
 	final Map<String, String> vpks = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final List<JsonObject> topics = new ArrayList<JsonObject>();
-	/** Finished talks: caller, callee, minutes, amount and end time. */
+	/** Finished talks: who paid, who was paid, minutes, amount and end time. */
 	final List<JsonObject> talks = new ArrayList<JsonObject>();
+	/** Calls asked for, from the caller's check before calling until they end. */
+	final List<JsonObject> calls = new ArrayList<JsonObject>();
 	/** Visits to members' details: visitor, visited and when, the latest last. */
 	final List<JsonObject> visits = new ArrayList<JsonObject>();
 	/** Each member's id, and the ids of the members it follows. */
@@ -100,6 +102,7 @@ public class StubServer {
 		files.clear();
 		topics.clear();
 		talks.clear();
+		calls.clear();
 		visits.clear();
 		following.clear();
 	}
@@ -175,11 +178,11 @@ public class StubServer {
 		return topic;
 	}
 
-	/** A talk that ended now, the caller paying the amount for the minutes. */
-	synchronized void recordTalk(long caller, long callee, int minutes, int amount) {
+	/** A talk that ended now, the payer paying the payee the amount for the minutes. */
+	synchronized void recordTalk(long payer, long payee, int minutes, int amount) {
 		JsonObject talk = new JsonObject();
-		talk.addProperty("callerId", caller);
-		talk.addProperty("calleeId", callee);
+		talk.addProperty("payerId", payer);
+		talk.addProperty("payeeId", payee);
 		talk.addProperty("duration", minutes);
 		talk.addProperty("totalAmount", amount);
 		talk.addProperty("endTalkTime", TopicEndpoints.now());
@@ -187,8 +190,40 @@ public class StubServer {
 	}
 
 	/** A talk between the members of these phones that ended now, as a test needs one. */
-	public synchronized void addTalk(String callerPhone, String calleePhone, int minutes, int amount) {
-		recordTalk(idOf(callerPhone), idOf(calleePhone), minutes, amount);
+	public synchronized void addTalk(String payerPhone, String payeePhone, int minutes, int amount) {
+		recordTalk(idOf(payerPhone), idOf(payeePhone), minutes, amount);
+	}
+
+	/** A call from the caller to the callee, paid by the caller if it is of type 2, else by the callee. */
+	synchronized JsonObject newCall(long caller, long callee, int type, int talkPrice, long topicId) {
+		JsonObject call = new JsonObject();
+		call.addProperty("id", newId());
+		call.addProperty("callerId", caller);
+		call.addProperty("calleeId", callee);
+		call.addProperty("payerId", type == 2 ? caller : callee);
+		call.addProperty("payeeId", type == 2 ? callee : caller);
+		call.addProperty("type", type);
+		call.addProperty("talkPrice", talkPrice);
+		call.addProperty("topicId", topicId);
+		call.addProperty("charged", 0);
+		calls.add(call);
+		return call;
+	}
+
+	/** A call to a talker that the caller's app has asked for, as a test on the callee's side needs one. */
+	public synchronized void callTalker(String callerPhone, String talkerPhone, int talkPrice) {
+		newCall(idOf(callerPhone), idOf(talkerPhone), 2, talkPrice, 0);
+	}
+
+	/** The coins of the member of this phone. */
+	public synchronized int balanceOf(String phone) {
+		JsonObject member = membersByPhone.get(phone);
+		return member.has("balance") ? member.get("balance").getAsInt() : 0;
+	}
+
+	/** Gives the member of this phone coins, as a recharge would. */
+	public synchronized void setBalance(String phone, int coins) {
+		membersByPhone.get(phone).addProperty("balance", coins);
 	}
 
 	JsonObject memberById(long id) {

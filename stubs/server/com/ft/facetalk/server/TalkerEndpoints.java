@@ -206,7 +206,7 @@ class TalkerEndpoints {
 		int level = member.has("levelVal") ? member.get("levelVal").getAsInt() : 1;
 		int income = 0;
 		for (JsonObject talk : server.talks) {
-			income += talk.get("calleeId").equals(member.get("id")) ? talk.get("totalAmount").getAsInt() : 0;
+			income += talk.get("payeeId").equals(member.get("id")) ? talk.get("totalAmount").getAsInt() : 0;
 		}
 		JsonObject info = new JsonObject();
 		info.addProperty("tags", member.has("features") ? member.get("features").getAsString() : "");

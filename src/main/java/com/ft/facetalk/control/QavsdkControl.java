@@ -10,7 +10,8 @@ import com.tencent.av.sdk.AVContext;
 /**
  * The app's one video-talk session: its context, its room, its peer and its camera. Each step
  * ends in the broadcast "cn.soldafen.nodemediaclient.ACTION_..." that the talk screens wait for,
- * with "av_error_result" 0 on success. The video layer (onCreate, onResume, onPause,
+ * with "av_error_result" 0 on success; so do the invitations the SDK tells of, one received
+ * (RECV_INVITE) and a peer accepting ours (INVITE_ACCEPTED). The video layer (onResume, onPause,
  * setRemoteHasVideo, setRotation) draws nothing: the AV SDK here has no media engine.
  */
 public class QavsdkControl {
@@ -43,6 +44,20 @@ public class QavsdkControl {
 		int result = identifier.equals("") || userSig.equals("") ? 1 : 0;
 		if (result == 0) {
 			avContext = new AVContext();
+			avContext.setInviteListener(new AVContext.InviteListener() {
+				@Override
+				public void onInvitationReceived(String identifier) {
+					peerId = identifier;
+					inInvite = true;
+					broadcast("RECV_INVITE", 0, new Intent());
+				}
+
+				@Override
+				public void onInvitationAccepted(String identifier) {
+					inInvite = false;
+					broadcast("INVITE_ACCEPTED", 0, new Intent());
+				}
+			});
 			selfId = identifier;
 		}
 		broadcast("START_CONTEXT_COMPLETE", result, new Intent());
@@ -63,6 +78,7 @@ public class QavsdkControl {
 		peerId = identifier;
 		video = isVideo;
 		inInvite = true;
+		avContext.invite(identifier, isVideo);
 		broadcast("INVITE_COMPLETE", 0, new Intent());
 	}
 
@@ -114,7 +130,9 @@ public class QavsdkControl {
 	public void setRemoteHasVideo(boolean hasVideo, String identifier) {
 	}
 
+	/** Lays the talk's video over the view; its surface is then ready. */
 	public void onCreate(Application application, View rootView) {
+		broadcast("SURFACE_CREATED", 0, new Intent());
 	}
 
 	public void onResume() {

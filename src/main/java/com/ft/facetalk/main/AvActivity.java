@@ -346,6 +346,7 @@ public class AvActivity extends TransparentTitleActivity implements OnClickListe
                             mJDialog.dismiss();
                             shoufeiDialog.dismiss();
                             mJDialog = null;
+                            finish();
                         }
                     });
                     mJDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -682,6 +683,7 @@ public class AvActivity extends TransparentTitleActivity implements OnClickListe
     }
 
     protected void hangout(int disconnType) {
+        isPlaying = false;
         if(tip_task!=null) {
             tip_task.cancel();
             tip_task = null;

@@ -192,6 +192,7 @@ public class UserInfoActivity extends Activity implements IMsgCallback{
 					intent.putExtra("gender",json_profile.get("sex").getAsString());
 					intent.putExtra("nickname", json_profile.get("nickname").getAsString());
 					intent.putExtra("photourl", json_profile.get("photo").getAsString());
+					intent.putExtra("userinfo", json_profile.toString());
 					startActivity(intent);
 				}
 			}
