@@ -140,7 +140,7 @@ class AccountEndpoints {
 
 	/** Sets the signed-in member's photos. */
 	private JsonObject uploadPhotos(Request request) {
-		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		JsonObject member = server.signedIn(request);
 		if (member == null) {
 			return StubServer.answer("9005", "请重新登录", null);
 		}
@@ -157,9 +157,9 @@ class AccountEndpoints {
 				data.add(key, member.get(key));
 			}
 		}
-		data.addProperty("photo", member.has("photos") ? member.get("photos").getAsString().split(",")[0] : "");
-		data.addProperty("balance", member.has("balance") ? member.get("balance").getAsInt() : 0);
-		data.addProperty("facerBalance", member.has("facerBalance") ? member.get("facerBalance").getAsInt() : 0);
+		data.addProperty("photo", StubServer.firstPhoto(member));
+		data.addProperty("balance", StubServer.count(member, "balance"));
+		data.addProperty("facerBalance", StubServer.count(member, "facerBalance"));
 		data.addProperty("idleStatus", member.has("idleStatus") ? member.get("idleStatus").getAsInt() : 1);
 		return StubServer.ok(data);
 	}
@@ -176,7 +176,7 @@ class AccountEndpoints {
 				data.add(key, member.get(key));
 			}
 		}
-		data.addProperty("photo", member.has("photos") ? member.get("photos").getAsString().split(",")[0] : "");
+		data.addProperty("photo", StubServer.firstPhoto(member));
 		data.add("photoList", TalkerEndpoints.photoList(member));
 		return StubServer.ok(data);
 	}
@@ -186,7 +186,7 @@ class AccountEndpoints {
 	 * nickname may not be empty.
 	 */
 	private JsonObject update(Request request) {
-		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		JsonObject member = server.signedIn(request);
 		if (member == null) {
 			return StubServer.answer("9005", "请重新登录", null);
 		}
@@ -206,7 +206,7 @@ class AccountEndpoints {
 
 	/** Whether the signed-in member shows as online (1) or hides (0). */
 	private JsonObject setIdleStatus(Request request) {
-		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		JsonObject member = server.signedIn(request);
 		if (member == null) {
 			return StubServer.answer("9005", "请重新登录", null);
 		}
@@ -219,14 +219,14 @@ class AccountEndpoints {
 	 * yuan, 11 up to 50, 12 above.
 	 */
 	private JsonObject tradeResult(Request request) {
-		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		JsonObject member = server.signedIn(request);
 		Matcher paid = Pattern.compile("^resultStatus=\\{9000\\}.*total_fee=\"([0-9.]+)\"").matcher(request.data("result"));
 		if (member == null || !paid.find()) {
 			return StubServer.answer("9010", "支付未完成", null);
 		}
 		int money = (int) Double.parseDouble(paid.group(1));
 		int coins = money * (money <= 10 ? 10 : money <= 50 ? 11 : 12);
-		member.addProperty("balance", (member.has("balance") ? member.get("balance").getAsInt() : 0) + coins);
+		member.addProperty("balance", StubServer.count(member, "balance") + coins);
 		JsonObject data = new JsonObject();
 		data.addProperty("quantity", coins);
 		return StubServer.ok(data);

@@ -217,8 +217,22 @@ public class StubServer {
 
 	/** The coins of the member of this phone. */
 	public synchronized int balanceOf(String phone) {
-		JsonObject member = membersByPhone.get(phone);
-		return member.has("balance") ? member.get("balance").getAsInt() : 0;
+		return count(membersByPhone.get(phone), "balance");
+	}
+
+	/** A number the member keeps, as its coins ("balance") or earnings ("facerBalance"); 0 until it has one. */
+	static int count(JsonObject member, String key) {
+		return member.has(key) ? member.get(key).getAsInt() : 0;
+	}
+
+	/** The address of the member's first photo, or "". */
+	static String firstPhoto(JsonObject member) {
+		return member.has("photos") ? member.get("photos").getAsString().split(",")[0] : "";
+	}
+
+	/** The member signed in with the request's token, or null. */
+	JsonObject signedIn(Request request) {
+		return membersByToken.get(request.param().get("token").getAsString());
 	}
 
 	/** Gives the member of this phone coins, as a recharge would. */

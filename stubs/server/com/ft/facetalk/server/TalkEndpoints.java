@@ -32,8 +32,7 @@ class TalkEndpoints {
 	}
 
 	private int balance(long member) {
-		JsonObject payer = server.memberById(member);
-		return payer.has("balance") ? payer.get("balance").getAsInt() : 0;
+		return StubServer.count(server.memberById(member), "balance");
 	}
 
 	/** Whether the payer of the call has the coins for two minutes of it. */
@@ -109,8 +108,8 @@ class TalkEndpoints {
 		if (minutes > call.get("charged").getAsInt()) {
 			JsonObject payer = server.memberById(call.get("payerId").getAsLong());
 			JsonObject payee = server.memberById(call.get("payeeId").getAsLong());
-			payer.addProperty("balance", balance(payer.get("id").getAsLong()) - due);
-			payee.addProperty("facerBalance", (payee.has("facerBalance") ? payee.get("facerBalance").getAsInt() : 0) + due);
+			payer.addProperty("balance", StubServer.count(payer, "balance") - due);
+			payee.addProperty("facerBalance", StubServer.count(payee, "facerBalance") + due);
 			call.addProperty("charged", minutes);
 			call.addProperty("amount", (call.has("amount") ? call.get("amount").getAsInt() : 0) + due);
 		}

@@ -48,18 +48,13 @@ class TalkerEndpoints {
 	 */
 	private JsonObject talkers(Request request) {
 		long asker = Long.parseLong(request.data("id"));
-		String tag = request.data("tags");
-		String sex = request.data("sex");
-		String age = request.data("age");
-		boolean online = request.data("idleStatus").equals("1");
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject member : server.membersByPhone.values()) {
+			if (member.get("type").getAsInt() != 2) {
+				continue;
+			}
 			JsonObject row = row(member, asker);
-			if (member.get("type").getAsInt() == 2
-					&& (tag.equals("") || ("," + member.get("features").getAsString() + ",").contains("," + tag + ","))
-					&& (sex.equals("") || row.get("sex").getAsString().equals(sex))
-					&& (age.equals("") || TopicEndpoints.inAgeRange(row.get("birthday").getAsString(), age))
-					&& (!online || row.get("idleStatus").getAsInt() == 1)) {
+			if (TopicEndpoints.tagged(member.get("features").getAsString(), request.data("tags")) && TopicEndpoints.personMatches(row, request)) {
 				found.add(row);
 			}
 		}
@@ -104,7 +99,7 @@ class TalkerEndpoints {
 
 	/** Who looked at the signed-in member's details, latest first, with when. */
 	private JsonObject visitors(Request request) {
-		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		JsonObject member = server.signedIn(request);
 		if (member == null) {
 			return StubServer.answer("9005", "请重新登录", null);
 		}
@@ -138,7 +133,7 @@ class TalkerEndpoints {
 		if (member == null) {
 			return StubServer.answer("9006", "用户不存在", null);
 		}
-		JsonObject visitor = server.membersByToken.get(request.param().get("token").getAsString());
+		JsonObject visitor = server.signedIn(request);
 		if (visitor != null && !visitor.get("id").equals(member.get("id"))) {
 			visit(visitor.get("id").getAsLong(), member.get("id").getAsLong());
 		}
@@ -156,7 +151,7 @@ class TalkerEndpoints {
 
 	/** Keeps the signed-in member's application to be a talker: a name, an ID number and its photo. */
 	private JsonObject apply(Request request) {
-		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		JsonObject member = server.signedIn(request);
 		if (member == null) {
 			return StubServer.answer("9005", "请重新登录", null);
 		}
@@ -183,7 +178,7 @@ class TalkerEndpoints {
 
 	/** Sets the signed-in member's feature tags from the tag objects sent. */
 	private JsonObject setFeatureTags(Request request) {
-		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		JsonObject member = server.signedIn(request);
 		if (member == null) {
 			return StubServer.answer("9005", "请重新登录", null);
 		}
@@ -214,7 +209,7 @@ class TalkerEndpoints {
 		info.addProperty("level", level);
 		info.addProperty("praiseRate", member.has("praiseRate") ? member.get("praiseRate").getAsInt() : 100);
 		info.addProperty("totalIncome", income);
-		info.addProperty("balance", member.has("facerBalance") ? member.get("facerBalance").getAsInt() : 0);
+		info.addProperty("balance", StubServer.count(member, "facerBalance"));
 		return StubServer.ok(info);
 	}
 }

@@ -65,7 +65,7 @@ class TopicEndpoints {
 
 	/** The signed-in member's new topic. */
 	private JsonObject publish(Request request) {
-		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		JsonObject member = server.signedIn(request);
 		if (member == null || member.get("id").getAsLong() != Long.parseLong(request.data("memberId"))) {
 			return StubServer.answer("9005", "请重新登录", null);
 		}
@@ -74,7 +74,7 @@ class TopicEndpoints {
 
 	/** The signed-in member's topics of a type, newest first. */
 	private JsonObject mine(Request request) {
-		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		JsonObject member = server.signedIn(request);
 		if (member == null) {
 			return StubServer.answer("9005", "请重新登录", null);
 		}
@@ -90,7 +90,7 @@ class TopicEndpoints {
 
 	/** Removes a topic of the signed-in member's. */
 	private JsonObject remove(Request request) {
-		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		JsonObject member = server.signedIn(request);
 		JsonObject topic = server.topicById(Long.parseLong(request.data("id")));
 		if (member == null || topic == null || !topic.get("memberId").equals(member.get("id"))) {
 			return StubServer.answer("9007", "不能删除这个话题", null);
@@ -157,8 +157,7 @@ class TopicEndpoints {
 		for (String key : new String[] { "id", "nickname", "sex", "birthday", "type", "region" }) {
 			profile.add(key, member.get(key));
 		}
-		String photos = member.has("photos") ? member.get("photos").getAsString() : "";
-		profile.addProperty("photo", photos.split(",")[0]);
+		profile.addProperty("photo", StubServer.firstPhoto(member));
 		profile.addProperty("level", "Lv1");
 		boolean shown = !member.has("idleStatus") || member.get("idleStatus").getAsInt() != 0;
 		profile.addProperty("idleStatus", shown && server.relay().isConnected(member.get("id").getAsLong()) ? 1 : 0);
@@ -177,26 +176,32 @@ class TopicEndpoints {
 	 * authors that match the filter: a tag, sex, an age range, being online.
 	 */
 	private JsonObject topics(Request request) {
-		String tag = request.data("tags");
-		String sex = request.data("sex");
-		String age = request.data("age");
-		boolean online = request.data("idleStatus").equals("1");
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject topic : server.topics) {
-			JsonObject profile = withProfile(topic).getAsJsonObject("profile");
+			JsonObject shown = withProfile(topic);
 			if (topic.get("type").getAsString().equals(request.data("type"))
-					&& (tag.equals("") || ("," + topic.get("tags").getAsString() + ",").contains("," + tag + ","))
-					&& (sex.equals("") || profile.get("sex").getAsString().equals(sex))
-					&& (age.equals("") || inAgeRange(profile.get("birthday").getAsString(), age))
-					&& (!online || profile.get("idleStatus").getAsInt() == 1)) {
-				found.add(topic);
+					&& tagged(topic.get("tags").getAsString(), request.data("tags"))
+					&& personMatches(shown.getAsJsonObject("profile"), request)) {
+				found.add(shown);
 			}
 		}
 		String key = request.data("orderBy").equals("useCount") ? "useCount" : "id";
 		found.sort(Comparator.comparingLong((JsonObject topic) -> topic.get(key).getAsLong()).reversed());
-		List<JsonObject> shown = new ArrayList<JsonObject>();
-		found.forEach(topic -> shown.add(withProfile(topic)));
-		return StubServer.ok(page(shown, request));
+		return StubServer.ok(page(found, request));
+	}
+
+	/** Whether the comma-separated tags hold the tag asked for; any do when none is asked for. */
+	static boolean tagged(String tags, String tag) {
+		return tag.equals("") || ("," + tags + ",").contains("," + tag + ",");
+	}
+
+	/** Whether a person's profile fits the request's sex, age range and being online, where it asks for them. */
+	static boolean personMatches(JsonObject profile, Request request) {
+		String sex = request.data("sex");
+		String age = request.data("age");
+		return (sex.equals("") || profile.get("sex").getAsString().equals(sex))
+				&& (age.equals("") || inAgeRange(profile.get("birthday").getAsString(), age))
+				&& (!request.data("idleStatus").equals("1") || profile.get("idleStatus").getAsInt() == 1);
 	}
 
 	/** The page of the list that the request asks for ("page" from 1, "rows" to a page). */
@@ -212,7 +217,7 @@ class TopicEndpoints {
 	}
 
 	/** Ages as SearchTagActivity names them: "18以下", "18-22", ..., "35以上". */
-	static boolean inAgeRange(String birthday, String range) {
+	private static boolean inAgeRange(String birthday, String range) {
 		int age = Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
 		if (range.endsWith("以下")) {
 			return age < Integer.parseInt(range.substring(0, range.length() - 2));
@@ -240,7 +245,7 @@ class TopicEndpoints {
 	}
 
 	private JsonObject follow(Request request, boolean follow) {
-		JsonObject member = server.membersByToken.get(request.param().get("token").getAsString());
+		JsonObject member = server.signedIn(request);
 		if (member == null) {
 			return StubServer.answer("9005", "请重新登录", null);
 		}

@@ -1,17 +1,17 @@
 package com.ft.facetalk.widget;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.soldafen.nodemediaclient.R;
+
+import com.ft.facetalk.util.FaceTalkUtil;
 
 /**
  * A banner of pictures that turns to the next one every few seconds while it cycles, with a dot
@@ -64,28 +64,7 @@ public class ImageCycleView extends FrameLayout {
 			dot.setPadding(4, 0, 4, 0);
 			dots.addView(dot);
 		}
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pictures.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pictures[position]);
-				return pictures[position];
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		pager.setAdapter(FaceTalkUtil.pagerAdapterOf(pictures));
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
