@@ -1,5 +1,6 @@
 package com.ft.facetalk.main;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -71,7 +72,7 @@ public class PagesActivity extends FragmentActivity {
 
 	/** A page of the fragment, given an int argument. */
 	protected static Fragment page(Fragment fragment, String key, int value) {
-		android.os.Bundle args = new android.os.Bundle();
+		Bundle args = new Bundle();
 		args.putInt(key, value);
 		fragment.setArguments(args);
 		return fragment;
