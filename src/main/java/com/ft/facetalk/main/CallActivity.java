@@ -110,7 +110,7 @@ public class  CallActivity extends Activity implements IMsgCallback,OnClickListe
         }else{
         	startViber();
         	image_accept.setVisibility(View.VISIBLE);
-        	mSoundPool.load(this, R.raw.calling, 1);
+        	mSoundPool.load(this, LingshengShezhiActivity.chosenSound(this), 1);
     		mSoundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
     			@Override
     			public void onLoadComplete(SoundPool arg0, int arg1, int arg2) {

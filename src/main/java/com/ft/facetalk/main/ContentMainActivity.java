@@ -38,6 +38,8 @@ public class ContentMainActivity extends ActivityGroup {
 		addTab("发布", R.drawable.plus_choosen, R.drawable.plus_normal, FabuhuatiActivity.class);
 		addTab("办公室", R.drawable.office_choosen, R.drawable.office_normal, OfficeActivity.class);
 		addTab("我", R.drawable.me_choosen, R.drawable.me_normal, MyInfoActivity.class);
+		// The talker tab hears the message server, calls included, from the start; the topic tab is shown.
+		getLocalActivityManager().startActivity(TankeActivity.class.getName(), new Intent(this, TankeActivity.class));
 		showTab(tabBar.getChildAt(0));
 		showInterruption(getIntent());
 	}

@@ -1,5 +1,6 @@
 package com.ft.facetalk.main;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,12 @@ public class LingshengShezhiActivity extends TitleActivity {
 
 	/** The chosen sound's name; the ringing sound until one is chosen. */
 	private String chosen() {
+		return getResources().getResourceEntryName(chosenSound(this));
+	}
+
+	/** The chosen sound, which the app rings with; the ringing sound until one is chosen. */
+	static int chosenSound(Context context) {
 		String chosen = Setting.getInstance().getValue("lingsheng");
-		return chosen.equals("") ? getResources().getResourceEntryName(R.raw.calling) : chosen;
+		return chosen.equals("") ? R.raw.calling : context.getResources().getIdentifier(chosen, "raw", context.getPackageName());
 	}
 }

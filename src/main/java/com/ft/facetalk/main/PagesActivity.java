@@ -6,14 +6,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.soldafen.nodemediaclient.R;
 
 /**
- * A screen of fragments under a title bar with a back button: often two pages side by side, with a
- * tab above for each page.
+ * A screen of fragments under a title bar with a back button: often two or three pages side by
+ * side, with a tab above for each page.
  */
 public class PagesActivity extends FragmentActivity {
 
@@ -46,7 +47,23 @@ public class PagesActivity extends FragmentActivity {
 				return pages.length;
 			}
 		});
-		final View[] marks = { findViewById(R.id.v_tab1), findViewById(R.id.v_tab2) };
+		ViewGroup bar = (ViewGroup) findViewById(R.id.layout_tabs);
+		final View[] marks = new View[pages.length];
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			final int position = i;
+			ViewGroup tab = (ViewGroup) bar.getChildAt(i);
+			tab.setVisibility(i < pages.length ? View.VISIBLE : View.GONE);
+			if (i < pages.length) {
+				marks[i] = tab.getChildAt(1);
+				((TextView) tab.getChildAt(0)).setText(tabs[i]);
+				tab.getChildAt(0).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						pager.setCurrentItem(position);
+					}
+				});
+			}
+		}
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -55,18 +72,6 @@ public class PagesActivity extends FragmentActivity {
 				}
 			}
 		});
-		int[] tabViews = { R.id.tv_tab1, R.id.tv_tab2 };
-		for (int i = 0; i < tabViews.length; i++) {
-			final int position = i;
-			TextView tab = (TextView) findViewById(tabViews[i]);
-			tab.setText(tabs[i]);
-			tab.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					pager.setCurrentItem(position);
-				}
-			});
-		}
 		return pager;
 	}
 

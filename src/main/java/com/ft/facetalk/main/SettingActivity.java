@@ -67,6 +67,7 @@ public class SettingActivity extends TitleActivity {
 			@Override
 			public void onClick(View v) {
 				Setting.getInstance().logout();
+				startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 			}
 		});
 		layout_lingsheng = (RelativeLayout) findViewById(R.id.lingsheng_layout);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,12 +166,16 @@ public class CallJobsTest {
 	}
 
 	@Test
-	public void aRefusedInvitationEndsTheCallScreen() {
+	public void anInvitationRingsWithTheChosenSoundAndARefusalEndsTheCallScreen() {
 		server.makeTalker(ME, "幽默", 1, 90, "");
 		server.setBalance(SHE, 100);
 		server.callTalker(SHE, ME, 10);
 		logIn(ME);
+		Setting.getInstance().setValue("lingsheng", "waiting");
 		CallActivity call = invitedBy(SHE);
+		ShadowSoundPool ring = shadowOf((SoundPool) ReflectionHelpers.getField(call, "mSoundPool"));
+		ring.notifyResourceLoaded(R.raw.waiting, true);
+		assertTrue(ring.wasResourcePlayed(R.raw.waiting));
 		click(call, R.id.hang_icon_view);
 		waitForToast("拒绝邀请");
 		assertTrue(call.isFinishing());

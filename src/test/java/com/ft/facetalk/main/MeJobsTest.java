@@ -218,5 +218,8 @@ public class MeJobsTest {
 
 		click(settings, R.id.logout_layout);
 		assertEquals("", Setting.getInstance().getAppId());
+		Intent out = shadowOf(settings).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), out.getComponent().getClassName());
+		assertTrue((out.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 	}
 }

@@ -139,11 +139,14 @@ public class OfficeJobsTest {
 		waitFor(() -> info.findViewById(R.id.tv_online).getVisibility() == View.VISIBLE);
 
 		logIn(ME);
-		GuanzhuActivity screen = Robolectric.setupActivity(GuanzhuActivity.class);
+		MyAttentionActivity screen = Robolectric.setupActivity(MyAttentionActivity.class);
+		waitFor(() -> screen.getViewPager() != null);
 		waitFor(() -> rows(list(screen, 0)) == 1 && rows(list(screen, 1)) == 1);
-		ListView topics = list(screen, 0);
+		ListView topics = list(screen, 1);
 		assertEquals("周末去爬山", ((TextView) topics.getAdapter().getView(0, null, topics).findViewById(R.id.tv_title)).getText().toString());
-		ListView visitors = list(screen, 1);
+		screen.getViewPager().setCurrentItem(2);
+		waitFor(() -> rows(list(screen, 2)) == 1);
+		ListView visitors = list(screen, 2);
 		View visitor = visitors.getAdapter().getView(0, null, visitors);
 		assertEquals("用户7000", ((TextView) visitor.findViewById(R.id.tv_name_gender)).getText().toString());
 		assertEquals("刚刚", ((TextView) visitor.findViewById(R.id.tv_time)).getText().toString());

@@ -157,7 +157,15 @@ public class TalkerJobsTest {
 
 	@Test
 	public void aTalkerOpensTheirInfoAndCallMessagesOpenTheCallScreens() {
-		TankeActivity tab = talkerTab(logIn());
+		ContentMainActivity host = logIn();
+		long me = Setting.getInstance().getUserId();
+		waitFor(() -> server.relay().isConnected(me));
+		long her = server.idOf(SHE);
+		server.relay().send("{\"cmd\":\"video_call\",\"send_uid\":" + her + ",\"rec_uid\":" + me + "}");
+		waitForStart(host.getTab(TankeActivity.class), CalledActivity.class);
+		assertTrue(host.getTab(TopicActivity.class).getWindow().getDecorView().isAttachedToWindow());
+
+		TankeActivity tab = talkerTab(host);
 		GridView grid = grid(tab);
 		waitFor(() -> grid.getCount() == 2);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -165,9 +173,6 @@ public class TalkerJobsTest {
 		assertEquals(UserInfoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(server.idOf(SHE), open.getLongExtra("userid", 0));
 
-		long me = Setting.getInstance().getUserId();
-		waitFor(() -> server.relay().isConnected(me));
-		long her = server.idOf(SHE);
 		server.relay().send("{\"cmd\":\"video_call_me\",\"send_uid\":" + her + ",\"rec_uid\":" + me + "}");
 		CalledActivity called = waitForStart(tab, CalledActivity.class);
 		assertEquals(0, called.getIntent().getIntExtra("type", -1));
