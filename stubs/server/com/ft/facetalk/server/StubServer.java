@@ -210,9 +210,12 @@ public class StubServer {
 		return call;
 	}
 
-	/** A call to a talker that the caller's app has asked for, as a test on the callee's side needs one. */
-	public synchronized void callTalker(String callerPhone, String talkerPhone, int talkPrice) {
-		newCall(idOf(callerPhone), idOf(talkerPhone), 2, talkPrice, 0);
+	/**
+	 * A call that the caller's app has asked for, as a test on the callee's side needs one: of type
+	 * 2 (a talker called) paid by the caller, of any other by the callee.
+	 */
+	public synchronized void call(String callerPhone, String calleePhone, int type, int talkPrice) {
+		newCall(idOf(callerPhone), idOf(calleePhone), type, talkPrice, 0);
 	}
 
 	/** The coins of the member of this phone. */

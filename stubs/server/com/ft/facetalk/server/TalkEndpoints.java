@@ -54,10 +54,16 @@ class TalkEndpoints {
 		}
 		JsonObject call = server.newCall(Long.parseLong(request.data("memberId")), callee, type, price, Long.parseLong(request.data("topicId")));
 		JsonObject data = new JsonObject();
-		for (String key : new String[] { "id", "type", "talkPrice" }) {
+		for (String key : new String[] { "id", "talkPrice" }) {
 			data.add(key, call.get(key));
 		}
+		data.addProperty("type", answerType(call));
 		return enough(call) ? StubServer.ok(data) : StubServer.answer("00020", "余额不足两分钟", data);
+	}
+
+	/** The call's type as both sides read it: 1 if the caller pays, 2 if the caller is paid. */
+	private static int answerType(JsonObject call) {
+		return call.get("payerId").getAsLong() == call.get("callerId").getAsLong() ? 1 : 2;
 	}
 
 	/** The latest call to the member, as the callee sees it: type 1 if it is paid, 2 if it pays. */
@@ -76,7 +82,7 @@ class TalkEndpoints {
 				data.addProperty("topicSubject", topic == null ? "" : topic.get("subject").getAsString());
 				data.add("talkPrice", call.get("talkPrice"));
 				data.addProperty("accountBalance", balance(callee));
-				data.addProperty("type", call.get("type").getAsInt() == 2 ? 1 : 2);
+				data.addProperty("type", answerType(call));
 				return enough(call) ? StubServer.ok(data) : StubServer.answer("00020", "余额不足两分钟", data);
 			}
 		}

@@ -46,15 +46,17 @@ public class QavsdkControl {
 			avContext = new AVContext();
 			avContext.setInviteListener(new AVContext.InviteListener() {
 				@Override
-				public void onInvitationReceived(String identifier) {
+				public void onInvitationReceived(String identifier, long room) {
 					peerId = identifier;
+					roomId = room;
 					inInvite = true;
 					broadcast("RECV_INVITE", 0, new Intent());
 				}
 
 				@Override
-				public void onInvitationAccepted(String identifier) {
+				public void onInvitationAccepted(String identifier, long room) {
 					inInvite = false;
+					roomId = room;
 					broadcast("INVITE_ACCEPTED", 0, new Intent());
 				}
 			});
@@ -82,7 +84,7 @@ public class QavsdkControl {
 		broadcast("INVITE_COMPLETE", 0, new Intent());
 	}
 
-	/** Takes the call that was received, into a room of the peer's. */
+	/** Takes the call that was received, into the room of the invitation. */
 	public void accept() {
 		inInvite = false;
 		broadcast("ACCEPT_COMPLETE", 0, new Intent().putExtra("identifier", peerId)

@@ -1060,6 +1060,9 @@ public class AvActivity extends TransparentTitleActivity implements OnClickListe
                     try {
 
                         Thread.sleep(1000 * 60);
+                        if (!isPlaying) {
+                            break;
+                        }
                         if (!isEnough2Min&&!FaceTalkUtil.isShouFei()&&isNotLastPay) {
 
                             timer.scheduleAtFixedRate(tip_task, 0, 1000);

@@ -188,7 +188,7 @@ public class  CallActivity extends Activity implements IMsgCallback,OnClickListe
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				
-				if(msg.what == 1 && !hasAutoCanceled){
+				if(msg.what == 1 && !hasAutoCanceled && !answered){
 					Toast.makeText(CallActivity.this, getString(R.string.wuren_yingda), Toast.LENGTH_SHORT).show();
 					closeRoom();
 					finish();
@@ -440,6 +440,7 @@ public class  CallActivity extends Activity implements IMsgCallback,OnClickListe
 	protected long topicId = 0;
 	protected int talkPrice = 0;
 	protected boolean hasAutoCanceled = false;
+	private boolean answered = false;
 	private PowerManager.WakeLock wl;
 	private KeyguardManager.KeyguardLock kl;
 
@@ -470,6 +471,7 @@ public class  CallActivity extends Activity implements IMsgCallback,OnClickListe
             }
             else if (action.equals("cn.soldafen.nodemediaclient.ACTION_INVITE_ACCEPTED"))
             {
+            	answered = true;
             	if (mDialogWaiting != null && mDialogWaiting.isShowing())
     			{
     				 mDialogWaiting.dismiss();

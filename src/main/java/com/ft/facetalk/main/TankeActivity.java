@@ -298,7 +298,7 @@ public class TankeActivity extends ParentActivity implements IMsgCallback {
 				// position indexes mList directly; the adapter is built on the same list.
 				JsonObject object = mList.get(position);
 				Intent intent = new Intent(TankeActivity.this, UserInfoActivity.class);
-				intent.putExtra("type", 0);
+				intent.putExtra("type", 2);
 				intent.putExtra("userid", object.get("id").getAsLong());
 				intent.putExtra("userinfo", object.toString());
 				startActivity(intent);

@@ -113,15 +113,15 @@ public class FaceTalkUtil {
 	}
 
 	/**
-	 * Whether the signed-in user is the side of the running talk that is paid: the called side of
-	 * a type 2 topic, or the calling side of any other.
+	 * Whether the signed-in user is the side of the running talk that is paid. The stored answer's
+	 * type is 1 when the caller pays and 2 when the caller is paid, on either side.
 	 */
 	public static boolean isShouFei() {
 		Setting setting = Setting.getInstance();
 		if (!setting.getValue("invitedData").equals("")) {
-			return topicType(setting.getValue("invitedData")) == 2;
+			return topicType(setting.getValue("invitedData")) == 1;
 		} else if (!setting.getValue("inviteData").equals("")) {
-			return topicType(setting.getValue("inviteData")) != 2;
+			return topicType(setting.getValue("inviteData")) == 2;
 		}
 		return false;
 	}

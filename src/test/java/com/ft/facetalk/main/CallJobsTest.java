@@ -5,6 +5,7 @@ import static com.ft.facetalk.Ui.waitFor;
 import static com.ft.facetalk.Ui.waitForStart;
 import static com.ft.facetalk.Ui.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.ft.facetalk.Ui;
 import com.ft.facetalk.server.StubServer;
 import com.tencent.av.sdk.AVContext;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,8 +90,9 @@ public class CallJobsTest {
 	}
 
 	@Test
-	public void aCallToATalkerIsTakenTalkedRatedAndPaid() {
+	public void aTalkersCallToATalkerIsTakenTalkedRatedAndPaid() {
 		server.makeTalker(SHE, "温柔", 1, 90, "");
+		server.makeTalker(ME, "幽默", 1, 90, "");
 		server.setBalance(ME, 100);
 		logIn(ME);
 		Intent profile = new Intent().putExtra("type", 2).putExtra("userid", server.idOf(SHE)).putExtra("userinfo",
@@ -100,6 +105,7 @@ public class CallJobsTest {
 
 		AvActivity talk = talk(call);
 		assertEquals("用户7000", text(talk, R.id.tv_name));
+		assertTrue(talk.getTitle().toString().matches("房间号:[1-9][0-9]*"));
 		click(talk, R.id.btn_audio);
 		assertTrue(!Setting.getInstance().getValue("inviteData").equals(""));
 		click(talk, R.id.btn_mic);
@@ -112,6 +118,8 @@ public class CallJobsTest {
 		rating.findViewById(R.id.submit).performClick();
 		assertTrue(talk.isFinishing());
 		waitFor(() -> server.balanceOf(ME) == 90);
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		assertFalse(call.isFinishing());
 
 		MyChatLogActivity log = Robolectric.setupActivity(MyChatLogActivity.class);
 		ListView paid = (ListView) log.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
@@ -150,7 +158,7 @@ public class CallJobsTest {
 	public void aTalkerTakesAnInvitationAndSeesWhatItEarned() {
 		server.makeTalker(ME, "幽默", 1, 90, "");
 		server.setBalance(SHE, 100);
-		server.callTalker(SHE, ME, 10);
+		server.call(SHE, ME, 2, 10);
 		logIn(ME);
 		CallActivity call = invitedBy(SHE);
 		assertEquals("你将收到:10金币/分钟", text(call, R.id.price_tv));
@@ -166,10 +174,22 @@ public class CallJobsTest {
 	}
 
 	@Test
+	public void aPayingCalleeShortOfTwoMinutesSeesTheCountdown() {
+		server.setBalance(ME, 15);
+		server.call(SHE, ME, 1, 10);
+		logIn(ME);
+		CallActivity call = invitedBy(SHE);
+		click(call, R.id.accept_icon_view);
+		AvActivity talk = talk(call);
+		assertEquals(View.VISIBLE, talk.findViewById(R.id.tips_layout).getVisibility());
+		click(talk, R.id.btn_quit);
+	}
+
+	@Test
 	public void anInvitationRingsWithTheChosenSoundAndARefusalEndsTheCallScreen() {
 		server.makeTalker(ME, "幽默", 1, 90, "");
 		server.setBalance(SHE, 100);
-		server.callTalker(SHE, ME, 10);
+		server.call(SHE, ME, 2, 10);
 		logIn(ME);
 		Setting.getInstance().setValue("lingsheng", "waiting");
 		CallActivity call = invitedBy(SHE);

@@ -172,6 +172,11 @@ public class TalkerJobsTest {
 		Intent open = shadowOf(tab).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(server.idOf(SHE), open.getLongExtra("userid", 0));
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, open).setup().get();
+		click(info, R.id.ft_liao_btn);
+		CallActivity call = waitForStart(info, CallActivity.class);
+		TextView tips = (TextView) call.findViewById(R.id.ft_text_wait);
+		waitFor(() -> tips.getText().toString().equals(call.getString(R.string.liaotian_yue_buzu)));
 
 		server.relay().send("{\"cmd\":\"video_call_me\",\"send_uid\":" + her + ",\"rec_uid\":" + me + "}");
 		CalledActivity called = waitForStart(tab, CalledActivity.class);

@@ -59,16 +59,16 @@ public class FaceTalkUtilTest {
 	}
 
 	@Test
-	public void paidSideIsTheCalledTalkerOfAType2TopicOrTheCallerOfAnother() {
+	public void paidSideIsTheCalleeOfAType1AnswerOrTheCallerOfAType2() {
 		Setting setting = Setting.getInstance();
 		assertFalse(FaceTalkUtil.isShouFei());
 		setting.setValue("inviteData", "{\"id\":1,\"type\":1}");
-		assertTrue(FaceTalkUtil.isShouFei());
+		assertFalse(FaceTalkUtil.isShouFei());
 		setting.setValue("inviteData", "{\"id\":1,\"type\":2}");
-		assertFalse(FaceTalkUtil.isShouFei());
-		setting.setValue("invitedData", "{\"id\":1,\"type\":2}");
 		assertTrue(FaceTalkUtil.isShouFei());
-		setting.setValue("invitedData", "{\"id\":1,\"type\":1}");
+		setting.setValue("invitedData", "{\"id\":1,\"type\":2}");
 		assertFalse(FaceTalkUtil.isShouFei());
+		setting.setValue("invitedData", "{\"id\":1,\"type\":1}");
+		assertTrue(FaceTalkUtil.isShouFei());
 	}
 }
