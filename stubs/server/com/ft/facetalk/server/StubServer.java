@@ -223,9 +223,14 @@ public class StubServer {
 		return count(membersByPhone.get(phone), "balance");
 	}
 
-	/** A number the member keeps, as its coins ("balance") or earnings ("facerBalance"); 0 until it has one. */
+	/** A number a member or topic keeps, as coins ("balance") or earnings ("facerBalance"); 0 until it has one. */
 	static int count(JsonObject member, String key) {
 		return member.has(key) ? member.get(key).getAsInt() : 0;
+	}
+
+	/** The member's talker level; 1 until it has one. */
+	static int level(JsonObject member) {
+		return member.has("levelVal") ? member.get("levelVal").getAsInt() : 1;
 	}
 
 	/** The address of the member's first photo, or "". */

@@ -131,7 +131,10 @@ class TalkEndpoints {
 		return balance(call.get("payerId").getAsLong()) < call.get("talkPrice").getAsInt() ? StubServer.answer("00021", "余额不足", null) : StubServer.ok(null);
 	}
 
-	/** Ends the talk: pays its last minute, logs it once, and keeps the grade given. */
+	/**
+	 * Ends the talk: pays its last minute, logs it once, counts it on its topic with the coins
+	 * its author earned (a type 2 topic) or paid, and keeps the grade given.
+	 */
 	private JsonObject grade(Request request) {
 		JsonObject call = call(request);
 		if (call == null) {
@@ -140,8 +143,14 @@ class TalkEndpoints {
 		if (!call.has("ended")) {
 			charge(call, request.data("startTime"), request.data("endTime"));
 			call.addProperty("ended", true);
-			server.recordTalk(call.get("payerId").getAsLong(), call.get("payeeId").getAsLong(), call.get("charged").getAsInt(),
-					call.has("amount") ? call.get("amount").getAsInt() : 0);
+			int amount = call.has("amount") ? call.get("amount").getAsInt() : 0;
+			server.recordTalk(call.get("payerId").getAsLong(), call.get("payeeId").getAsLong(), call.get("charged").getAsInt(), amount);
+			JsonObject topic = server.topicById(call.get("topicId").getAsLong());
+			if (topic != null) {
+				String coins = topic.get("type").getAsInt() == 2 ? "incomeAmount" : "investAmount";
+				topic.addProperty("useCount", topic.get("useCount").getAsInt() + 1);
+				topic.addProperty(coins, StubServer.count(topic, coins) + amount);
+			}
 		}
 		if (!request.data("talkGrade").isEmpty()) {
 			call.addProperty("grade", request.data("talkGrade"));

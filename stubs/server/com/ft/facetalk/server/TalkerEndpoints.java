@@ -30,14 +30,9 @@ class TalkerEndpoints {
 		server.endpoint("facer/info", this::talkerInfo);
 	}
 
-	/** What a list shows of a member: the public profile, its talker marks, and if the asker follows it. */
+	/** What a list shows of a member: the public profile, and if the asker follows it. */
 	private JsonObject row(JsonObject member, long asker) {
 		JsonObject row = topics.profile(member);
-		for (String key : new String[] { "levelVal", "praiseRate", "features" }) {
-			if (member.has(key)) {
-				row.add(key, member.get(key));
-			}
-		}
 		row.addProperty("isFavored", server.follows(asker, member.get("id").getAsLong()) ? "1" : "0");
 		return row;
 	}
@@ -54,7 +49,7 @@ class TalkerEndpoints {
 				continue;
 			}
 			JsonObject row = row(member, asker);
-			if (TopicEndpoints.tagged(member.get("features").getAsString(), request.data("tags")) && TopicEndpoints.personMatches(row, request)) {
+			if (TopicEndpoints.tagged(row.has("features") ? row.get("features").getAsString() : "", request.data("tags")) && TopicEndpoints.personMatches(row, request)) {
 				found.add(row);
 			}
 		}
@@ -198,7 +193,7 @@ class TalkerEndpoints {
 	/** What a talker's own page shows: tags, top price, level, praise, income and balance. */
 	private JsonObject talkerInfo(Request request) {
 		JsonObject member = server.memberById(Long.parseLong(request.data("id")));
-		int level = member.has("levelVal") ? member.get("levelVal").getAsInt() : 1;
+		int level = StubServer.level(member);
 		int income = 0;
 		for (JsonObject talk : server.talks) {
 			income += talk.get("payeeId").equals(member.get("id")) ? talk.get("totalAmount").getAsInt() : 0;

@@ -59,8 +59,7 @@ class TopicEndpoints {
 	/** The highest price a member may charge a minute: 10 for each talker level. */
 	private JsonObject topPrice(Request request) {
 		JsonObject member = server.memberById(Long.parseLong(request.data("id")));
-		int level = member.has("levelVal") ? member.get("levelVal").getAsInt() : 1;
-		return StubServer.ok(new JsonPrimitive(level * 10));
+		return StubServer.ok(new JsonPrimitive(StubServer.level(member) * 10));
 	}
 
 	/** The signed-in member's new topic. */
@@ -151,14 +150,19 @@ class TopicEndpoints {
 		return tags;
 	}
 
-	/** A member's public face: what topics and talker lists show of their author. */
+	/** A member's public face, with a talker's marks: what topics and talker lists show of their author. */
 	JsonObject profile(JsonObject member) {
 		JsonObject profile = new JsonObject();
 		for (String key : new String[] { "id", "nickname", "sex", "birthday", "type", "region" }) {
 			profile.add(key, member.get(key));
 		}
+		for (String key : new String[] { "levelVal", "praiseRate", "features" }) {
+			if (member.has(key)) {
+				profile.add(key, member.get(key));
+			}
+		}
 		profile.addProperty("photo", StubServer.firstPhoto(member));
-		profile.addProperty("level", "Lv1");
+		profile.addProperty("level", "Lv" + StubServer.level(member));
 		boolean shown = !member.has("idleStatus") || member.get("idleStatus").getAsInt() != 0;
 		profile.addProperty("idleStatus", shown && server.relay().isConnected(member.get("id").getAsLong()) ? 1 : 0);
 		profile.addProperty("favoredCount", server.followersOf(member.get("id").getAsLong()));

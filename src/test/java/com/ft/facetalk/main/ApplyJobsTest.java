@@ -24,6 +24,7 @@ import cn.soldafen.nodemediaclient.R;
 import com.ft.facetalk.Setting;
 import com.ft.facetalk.Ui;
 import com.ft.facetalk.server.StubServer;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +102,10 @@ public class ApplyJobsTest {
 
 		server.approveTalker(ME);
 		assertEquals(AsTalkerActivity.class.getName(), talkerRow().getComponent().getClassName());
+		server.makeTalker(HER, "温柔", 2, 90, "");
+		TankeActivity tab = Robolectric.setupActivity(TankeActivity.class);
+		GridView talkers = ((PullToRefreshGridView) tab.findViewById(R.id.ft_me_grid_view)).getRefreshableView();
+		waitFor(() -> talkers.getCount() == 2);
 	}
 
 	@Test

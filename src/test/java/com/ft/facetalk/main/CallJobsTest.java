@@ -90,18 +90,18 @@ public class CallJobsTest {
 	}
 
 	@Test
-	public void aTalkersCallToATalkerIsTakenTalkedRatedAndPaid() {
+	public void aTalkersCallOnATopicIsTakenTalkedRatedPaidAndCounted() {
 		server.makeTalker(SHE, "温柔", 1, 90, "");
 		server.makeTalker(ME, "幽默", 1, 90, "");
+		long topic = server.addTopic(SHE, 2, "周末去爬山", "旅行", 10);
 		server.setBalance(ME, 100);
 		logIn(ME);
-		Intent profile = new Intent().putExtra("type", 2).putExtra("userid", server.idOf(SHE)).putExtra("userinfo",
-				"{\"id\":" + server.idOf(SHE) + ",\"nickname\":\"用户7000\",\"birthday\":\"1990-01-01\",\"sex\":\"F\",\"photo\":\"\"}");
-		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
-		click(info, R.id.ft_liao_btn);
-		Intent[] open = new Intent[1];
-		waitFor(() -> (open[0] = shadowOf(info).getNextStartedActivity()) != null);
-		CallActivity call = Robolectric.buildActivity(CallActivity.class, open[0]).setup().get();
+		Intent confirm = new Intent().putExtra("id", server.idOf(SHE)).putExtra("topicId", topic).putExtra("nickname", "用户7000")
+				.putExtra("subject", "周末去爬山").putExtra("gmtCreate", "2026-12-15 00:00:00").putExtra("talkPrice", 10).putExtra("type", 2)
+				.putExtra("userinfo", "{\"id\":" + server.idOf(SHE) + ",\"nickname\":\"用户7000\",\"birthday\":\"1990-01-01\",\"sex\":\"F\",\"photo\":\"\"}");
+		FaqiLiaotianActivity faqi = Robolectric.buildActivity(FaqiLiaotianActivity.class, confirm).setup().get();
+		click(faqi, R.id.btn_ok);
+		CallActivity call = callScreen(faqi);
 
 		AvActivity talk = talk(call);
 		assertEquals("用户7000", text(talk, R.id.tv_name));
@@ -124,6 +124,21 @@ public class CallJobsTest {
 		MyChatLogActivity log = Robolectric.setupActivity(MyChatLogActivity.class);
 		ListView paid = (ListView) log.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
 		waitFor(() -> paid.getAdapter() != null && paid.getAdapter().getCount() == 1);
+
+		while (shadowOf(call).getNextStartedActivity() != null) {
+			// The call and talk screens, already opened from the requests for their results.
+		}
+		logIn(SHE);
+		MyDynamicActivity mine = Robolectric.setupActivity(MyDynamicActivity.class);
+		ListView topics = (ListView) mine.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
+		waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 1);
+		View row = topics.getAdapter().getView(0, null, topics);
+		assertEquals("有1人聊过", ((TextView) row.findViewById(R.id.topic_use_count)).getText().toString());
+		assertEquals("共赚取10玫瑰", ((TextView) row.findViewById(R.id.topic_total_earning)).getText().toString());
+		TopicRankingActivity ranking = Robolectric.setupActivity(TopicRankingActivity.class);
+		ListView tags = (ListView) ranking.findViewById(R.id.ranking_listView);
+		waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getCount() == 1);
+		assertEquals("1", ((TextView) tags.getAdapter().getView(0, null, tags).findViewById(R.id.ranking_topic_chat_num)).getText().toString());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -174,10 +175,13 @@ public class TopicJobsTest {
 
 	@Test
 	public void topicDetailFollowsAndUnfollowsTheAuthorAndCallsWhenOnline() throws Exception {
+		server.makeTalker(AUTHOR, "幽默,健谈", 3, 90, "");
 		long topicId = server.addTopic(AUTHOR, 2, "周末去爬山", "旅行,运动", 10);
 		TopicActivity topics = topicTab(logIn());
 		waitFor(() -> rows(topics, PEIWO) == 1);
 		ListView list = pullList(topics, PEIWO).getRefreshableView();
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("健谈", ((TextView) ((ViewGroup) row.findViewById(R.id.layout_tezhengs)).getChildAt(1)).getText().toString());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent open = shadowOf(topics).getNextStartedActivity();
 		assertEquals(topicId, open.getLongExtra("topicid", 0));
@@ -186,6 +190,7 @@ public class TopicJobsTest {
 		TextView likes = (TextView) detail.findViewById(R.id.topic_like_num);
 		waitFor(() -> ((TextView) detail.findViewById(R.id.topic_title)).getText().toString().equals("周末去爬山"));
 		assertEquals("#旅行  #运动  ", ((TextView) detail.findViewById(R.id.topic_type_tv)).getText().toString());
+		assertEquals("3级谈客，好评率:90%", ((TextView) detail.findViewById(R.id.topic_satified_tv)).getText().toString());
 		click(detail, R.id.topic_like);
 		waitFor(() -> likes.getText().toString().equals("1"));
 		assertTrue(server.follows(server.idOf(ME), server.idOf(AUTHOR)));
