@@ -286,17 +286,19 @@ public class MyTopicListFragment extends Fragment {
 			holder.tv_title.setText(object.get("subject").getAsString());
 			holder.tv_content.setText(object.get("content").getAsString());
 			// "photos" is a comma-separated URL list. At most three are shown: "a,b,c,d" fills all
-			// three images, and "a" fills only the first.
+			// three images, and "a" fills only the first and hides the other two.
 			if (object.has("photos")) {
 				String[] img_urls = object.get("photos").getAsString()
 						.split(",");
 				int min = img_urls.length < images.length ? img_urls.length
 						: images.length;
-				for (int i = 0; i < min; i++) {
-					if (i <= 2) {
+				for (int i = 0; i < images.length; i++) {
+					if (i < min) {
 						ImageLoader.getInstance().displayImage(img_urls[i],
 								images[i]);
 						images[i].setVisibility(View.VISIBLE);
+					} else {
+						images[i].setVisibility(View.GONE);
 					}
 				}
 			} else {

@@ -90,10 +90,10 @@ public class TagSettingActivity extends TitleActivity {
 
 	private void initView() {
 		String str = null;
-		if (getIntent().getStringExtra("features") != null) {
+		if (getIntent().getStringExtra("features") != null && !getIntent().getStringExtra("features").equals("")) {
 			str = getIntent().getStringExtra("features");
-			// "features" is comma separated, e.g. "a,b" gives two entries; names are trimmed only
-			// when compared.
+			// "features" is comma separated, e.g. "a,b" gives two entries and "" none; names are
+			// trimmed only when compared.
 			String[] strs = str.split(",");
 			for (int i = 0; i < strs.length; i++) {
 				tagStrings.add(strs[i]);

@@ -106,6 +106,21 @@ public class ApplyJobsTest {
 		TankeActivity tab = Robolectric.setupActivity(TankeActivity.class);
 		GridView talkers = ((PullToRefreshGridView) tab.findViewById(R.id.ft_me_grid_view)).getRefreshableView();
 		waitFor(() -> talkers.getCount() == 2);
+
+		AsTalkerActivity talker = Robolectric.setupActivity(AsTalkerActivity.class);
+		waitFor(() -> talker.findViewById(R.id.ft_as_talker_noTag_tip).getVisibility() == View.VISIBLE);
+		click(talker, R.id.ft_as_talker_balance);
+		ShadowActivity.IntentForResult request = shadowOf(talker).getNextStartedActivityForResult();
+		TagSettingActivity setting = Robolectric.buildActivity(TagSettingActivity.class, request.intent).setup().get();
+		GridView grid = (GridView) setting.findViewById(R.id.listview);
+		waitFor(() -> grid.getCount() == 6);
+		for (int i = 0; i < 3; i++) {
+			grid.performItemClick(grid.getChildAt(i), i, i);
+		}
+		click(setting, R.id.ibtn_menu);
+		waitFor(setting::isFinishing);
+		shadowOf(talker).receiveResult(request.intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+		waitFor(() -> tag(talker, 2).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -147,6 +148,8 @@ public class PublishJobsTest {
 		long kept = server.addTopic(ME, 2, "留下", "美食", 1);
 		long removed = server.addTopic(ME, 2, "删掉", "美食", 1);
 		server.addTopic(AUTHOR, 2, "别人的", "美食", 1);
+		server.topicById(removed).addProperty("photos", "1.jpg,2.jpg,3.jpg");
+		server.topicById(kept).addProperty("photos", "1.jpg");
 		logIn();
 		PublicDynamicActivity entry = Robolectric.setupActivity(PublicDynamicActivity.class);
 		click(entry, R.id.right_bt);
@@ -154,7 +157,10 @@ public class PublishJobsTest {
 		Fragment page = mine.getSupportFragmentManager().getFragments().get(0);
 		ListView list = (ListView) page.getView().findViewById(R.id.listview);
 		waitFor(() -> rows(list) == 2);
-		assertEquals("删掉", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title)).getText().toString());
+		View threePhotos = list.getAdapter().getView(0, null, list);
+		assertEquals("删掉", ((TextView) threePhotos.findViewById(R.id.tv_title)).getText().toString());
+		View onePhoto = list.getAdapter().getView(1, threePhotos, list);
+		assertEquals(View.GONE, onePhoto.findViewById(R.id.image_2).getVisibility());
 
 		AdapterView.OnItemLongClickListener longPress = list.getOnItemLongClickListener();
 		longPress.onItemLongClick(list, null, 0, 0);
