@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,15 +22,7 @@ public class LingshengShezhiActivity extends TitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ft_lingsheng_list);
-		((TextView) findViewById(R.id.ft_title_text_view)).setText("铃声设置");
-		ImageView leftBtn = (ImageView) findViewById(R.id.left_bt);
-		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		showTitle(this, "铃声设置");
 		final ListView list = (ListView) findViewById(R.id.listview);
 		list.setAdapter(new ArrayAdapter<String>(this, R.layout.ft_item_lingsheng, R.id.lingsheng_text_view, NAMES) {
 			@Override

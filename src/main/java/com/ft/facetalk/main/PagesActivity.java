@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.soldafen.nodemediaclient.R;
@@ -21,15 +20,7 @@ public class PagesActivity extends FragmentActivity {
 	/** Shows the layout with its title. */
 	protected void showTitled(int layout, String title) {
 		setContentView(layout);
-		((TextView) findViewById(R.id.ft_title_text_view)).setText(title);
-		ImageView leftBtn = (ImageView) findViewById(R.id.left_bt);
-		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		TitleActivity.showTitle(this, title);
 	}
 
 	/** Shows the layout with its title and the pages behind the tabs; its pager is returned. */

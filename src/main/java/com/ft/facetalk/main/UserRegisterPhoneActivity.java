@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.soldafen.nodemediaclient.R;
 
@@ -35,15 +33,7 @@ public class UserRegisterPhoneActivity extends TitleActivity implements IMsgCall
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ft_user_register_phone);
 
-		((TextView) findViewById(R.id.ft_title_text_view)).setText("手机注册");
-		ImageView leftBtn = (ImageView) findViewById(R.id.left_bt);
-		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		showTitle(this, "手机注册");
 
 		phoneEdit = (EditText) findViewById(R.id.phone_edit);
 		codeEdit = (EditText) findViewById(R.id.code_edit);
