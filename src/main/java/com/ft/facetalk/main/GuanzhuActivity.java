@@ -40,8 +40,8 @@ public class GuanzhuActivity extends PagesActivity {
 					args.putString("attentions", result.getDataAsJsonArray().toString());
 					Fragment people = new TankeFragment();
 					people.setArguments(args);
-					viewPager = showPages(R.layout.ft_collection, R.id.viewpager, "我的关注", new String[] { "关注的人", "关注的话题", "访客" },
-							people, new GuanzhuHuatiFragment(), new XiaobaiFragment());
+					viewPager = showPages(R.id.viewpager, new String[] { "关注的人", "关注的话题", "访客" }, people, new GuanzhuHuatiFragment(),
+							new XiaobaiFragment());
 				}
 			}
 		}, FTUrl.getAttentionList(), params, 7, FaceTalkDialog.getInstance().getDialog(this)));

@@ -28,7 +28,7 @@ public class LingshengShezhiActivity extends TitleActivity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView name = (TextView) super.getView(position, convertView, parent);
-				boolean chosen = getResources().getResourceEntryName(SOUNDS[position]).equals(chosen());
+				boolean chosen = SOUNDS[position] == chosenSound(getContext());
 				name.setTextColor(getResources().getColor(chosen ? R.color.ft_red : R.color.hui333));
 				return name;
 			}
@@ -40,11 +40,6 @@ public class LingshengShezhiActivity extends TitleActivity {
 				((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
 			}
 		});
-	}
-
-	/** The chosen sound's name; the ringing sound until one is chosen. */
-	private String chosen() {
-		return getResources().getResourceEntryName(chosenSound(this));
 	}
 
 	/** The chosen sound, which the app rings with; the ringing sound until one is chosen. */

@@ -24,8 +24,13 @@ public class PagesActivity extends FragmentActivity {
 	}
 
 	/** Shows the layout with its title and the pages behind the tabs; its pager is returned. */
-	protected ViewPager showPages(int layout, int pagerId, String title, String[] tabs, final Fragment... pages) {
+	protected ViewPager showPages(int layout, int pagerId, String title, String[] tabs, Fragment... pages) {
 		showTitled(layout, title);
+		return showPages(pagerId, tabs, pages);
+	}
+
+	/** Puts the pages behind the tabs of the layout shown; its pager is returned. */
+	protected ViewPager showPages(int pagerId, String[] tabs, final Fragment... pages) {
 		final ViewPager pager = (ViewPager) findViewById(pagerId);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
