@@ -11,8 +11,8 @@ import java.util.Locale;
 
 /**
  * The stub server's talk addresses: the check before a call, the callee's look at it, the
- * payment of each minute begun, the end of the talk with its grade, and the log of a member's
- * talks. A call of type 2 (a talker called) is paid by the caller, any other by the callee.
+ * payment of the whole minutes talked, the end of the talk with its grade, and the log of a
+ * member's talks. A call of type 2 (a talker called) is paid by the caller, any other by the callee.
  */
 class TalkEndpoints {
 	private final StubServer server;
@@ -99,7 +99,10 @@ class TalkEndpoints {
 		return null;
 	}
 
-	/** Charges the call's payer for each minute begun from the start until then, once each. */
+	/**
+	 * Charges the call's payer for the whole minutes from the start until then, at least one, as
+	 * the app's end dialogs show them; each minute once.
+	 */
 	private void charge(JsonObject call, String start, String until) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 		long millis;
@@ -108,7 +111,7 @@ class TalkEndpoints {
 		} catch (ParseException e) {
 			throw new IllegalArgumentException(e);
 		}
-		int minutes = (int) (millis / 60000) + 1;
+		int minutes = Math.max(1, (int) (millis / 60000));
 		int price = call.get("talkPrice").getAsInt();
 		int due = Math.min((minutes - call.get("charged").getAsInt()) * price, balance(call.get("payerId").getAsLong()));
 		if (minutes > call.get("charged").getAsInt()) {
@@ -121,7 +124,7 @@ class TalkEndpoints {
 		}
 	}
 
-	/** Pays the minutes begun: "00021" when the payer cannot pay the next one. */
+	/** Pays the minutes talked: "00021" when the payer cannot pay the next one. */
 	private JsonObject pay(Request request) {
 		JsonObject call = call(request);
 		if (call == null) {

@@ -157,7 +157,7 @@ class TopicEndpoints {
 			profile.add(key, member.get(key));
 		}
 		for (String key : new String[] { "levelVal", "praiseRate", "features" }) {
-			if (member.has(key)) {
+			if (member.has(key) && !member.get(key).getAsString().isEmpty()) {
 				profile.add(key, member.get(key));
 			}
 		}

@@ -42,6 +42,8 @@ public class GuanzhuActivity extends PagesActivity {
 					people.setArguments(args);
 					viewPager = showPages(R.id.viewpager, new String[] { "关注的人", "关注的话题", "访客" }, people, new GuanzhuHuatiFragment(),
 							new XiaobaiFragment());
+					// The pager keeps all three pages, so the people page is not built again from its argument.
+					viewPager.setOffscreenPageLimit(2);
 				}
 			}
 		}, FTUrl.getAttentionList(), params, 7, FaceTalkDialog.getInstance().getDialog(this)));

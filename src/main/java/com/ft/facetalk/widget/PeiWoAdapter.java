@@ -138,10 +138,12 @@ public class PeiWoAdapter extends BaseAdapter{
 			holder.tv_title.setVisibility(View.VISIBLE);
 			holder.tv_title.setText(object.get("subject").getAsString());
 		}
+		else holder.tv_title.setVisibility(View.GONE);
 		if (!(object.get("content").getAsString().equals(""))) {
 			holder.tv_content.setVisibility(View.VISIBLE);
 			holder.tv_content.setText(object.get("content").getAsString());
 		}
+		else holder.tv_content.setVisibility(View.GONE);
 		TextView tv_minute = (TextView) holder.layout_price.findViewById(R.id.tv_minute);
 		// Type "2" shows the price with a minus sign on blue with the gold icon. Every other type
 		// shows a plus sign on red with the rose icon.

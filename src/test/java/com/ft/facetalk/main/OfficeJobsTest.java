@@ -144,12 +144,15 @@ public class OfficeJobsTest {
 		waitFor(() -> rows(list(screen, 0)) == 1 && rows(list(screen, 1)) == 1);
 		ListView topics = list(screen, 1);
 		assertEquals("周末去爬山", ((TextView) topics.getAdapter().getView(0, null, topics).findViewById(R.id.tv_title)).getText().toString());
-		screen.getViewPager().setCurrentItem(2);
+		screen.getViewPager().setCurrentItem(2, false);
 		waitFor(() -> rows(list(screen, 2)) == 1);
 		ListView visitors = list(screen, 2);
 		View visitor = visitors.getAdapter().getView(0, null, visitors);
 		assertEquals("用户7000", ((TextView) visitor.findViewById(R.id.tv_name_gender)).getText().toString());
 		assertEquals("刚刚", ((TextView) visitor.findViewById(R.id.tv_time)).getText().toString());
+		screen.getViewPager().setCurrentItem(0, false);
+		waitFor(() -> screen.getSupportFragmentManager().getFragments().get(0).getView() != null);
+		assertEquals(1, rows(list(screen, 0)));
 
 		long now = SystemClock.uptimeMillis();
 		assertFalse(topics.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));

@@ -157,6 +157,7 @@ public class TalkerJobsTest {
 
 	@Test
 	public void aTalkerOpensTheirInfoAndCallMessagesOpenTheCallScreens() {
+		server.makeTalker(SHE, "", 5, 80, "");
 		ContentMainActivity host = logIn();
 		long me = Setting.getInstance().getUserId();
 		waitFor(() -> server.relay().isConnected(me));
@@ -173,6 +174,8 @@ public class TalkerJobsTest {
 		assertEquals(UserInfoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(server.idOf(SHE), open.getLongExtra("userid", 0));
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, open).setup().get();
+		waitFor(() -> ((TextView) info.findViewById(R.id.tv_zan)).getText().toString().equals("5级谈客，好评率:80%"));
+		assertEquals(0, ((ViewGroup) info.findViewById(R.id.layout_tezhengs)).getChildCount());
 		click(info, R.id.ft_liao_btn);
 		CallActivity call = waitForStart(info, CallActivity.class);
 		TextView tips = (TextView) call.findViewById(R.id.ft_text_wait);

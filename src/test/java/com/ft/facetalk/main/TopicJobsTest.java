@@ -97,9 +97,17 @@ public class TopicJobsTest {
 	public void loginLandsOnTheTopicTabWithBothPages() {
 		server.addTopic(AUTHOR, 2, "周末去爬山", "旅行", 10);
 		server.addTopic(AUTHOR, 1, "陪我看电影", "电影", 5);
+		server.addTopic(AUTHOR, 2, "", "旅行", 10);
 		TopicActivity topics = topicTab(logIn());
-		waitFor(() -> rows(topics, PEIWO) == 1 && rows(topics, PEITA) == 1);
+		waitFor(() -> rows(topics, PEIWO) == 2 && rows(topics, PEITA) == 1);
 		assertEquals(2, topics.getSupportFragmentManager().getFragments().size());
+
+		ListView list = pullList(topics, PEIWO).getRefreshableView();
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_title).getVisibility());
+		list.getAdapter().getView(1, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.tv_title).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.tv_content).getVisibility());
 	}
 
 	@Test
