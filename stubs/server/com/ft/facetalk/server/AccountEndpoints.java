@@ -104,26 +104,32 @@ class AccountEndpoints {
 		return account;
 	}
 
-	/** A captcha and a vpk for a registered phone, which let its password be set anew. */
+	/**
+	 * Sends a registered phone a captcha, as an SMS would, and answers a vpk; the two let its
+	 * password be set anew.
+	 */
 	private JsonObject findCaptcha(Request request) {
 		String phone = request.data("phone");
 		if (!server.membersByPhone.containsKey(phone)) {
 			return StubServer.answer("9001", "该手机号未注册", null);
 		}
 		JsonObject data = new JsonObject();
-		data.addProperty("captcha", server.digits(6));
 		data.addProperty("vpk", server.newToken());
-		server.captchas.put(phone, data.get("captcha").getAsString());
+		server.captchas.put(phone, server.digits(6));
 		server.vpks.put(phone, data.get("vpk").getAsString());
 		return StubServer.ok(data);
 	}
 
-	/** A new password for the phone whose vpk is given and, when one is sent, its captcha. */
+	/**
+	 * A new password for the phone whose vpk is given, with the captcha sent to it, or without one
+	 * when that phone's member is signed in.
+	 */
 	private JsonObject modifyPassword(Request request) {
 		String phone = request.data("phone");
 		JsonObject member = server.membersByPhone.get(phone);
-		boolean captchaRight = !request.data().has("capture")
-				|| request.data("capture").equals(server.captchas.get(phone));
+		boolean captchaRight = request.data().has("capture")
+				? request.data("capture").equals(server.captchas.get(phone))
+				: request.param().has("token") && member != null && member == server.signedIn(request);
 		if (member == null || !request.data("vpk").equals(server.vpks.get(phone)) || !captchaRight) {
 			return StubServer.answer("9003", "验证失败，请重新获取验证码", null);
 		}

@@ -381,7 +381,7 @@ public class StubServer {
 		return "http://" + Global.SERVER_HOST + ":" + PORT + "/files/" + key;
 	}
 
-	/** A request's fields: its query's, a form's, or a multipart form's with its file. */
+	/** A request's fields: a form's, or a multipart form's with its file; an address's query is not read. */
 	static class Request {
 		final Map<String, String> fields = new HashMap<String, String>();
 		byte[] file;
@@ -389,7 +389,6 @@ public class StubServer {
 		Request(HttpExchange exchange) throws IOException {
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-			readForm(exchange.getRequestURI().getRawQuery());
 			if (contentType.startsWith("multipart/form-data")) {
 				readMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9));
 			} else {

@@ -35,8 +35,7 @@ public class UserFindPwdActivity extends TitleActivity {
     private Button btn_yanzhengma,btn_submit;
     private ImageView leftBtn;
     private TextView ftTitleText;
-    private String yanzhengma = "",
-                    vpk = "";
+    private String vpk = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -107,10 +106,8 @@ public class UserFindPwdActivity extends TitleActivity {
         } else if(!et_password.getText().toString().equals(et_confirmpassword.getText().toString())){
             Toast.makeText(this, "请确认密码是否一致", Toast.LENGTH_SHORT).show();
 
-        } else if(!et_yanzhengma.getText().toString().equals(yanzhengma)){
-            Toast.makeText(this, "获取到的验证码不一致", Toast.LENGTH_SHORT).show();
-            //提交重置密码
         } else {
+            //提交重置密码; the server checks the code
             final Handler mHandler = new Handler() {
 
                 @Override
@@ -169,7 +166,6 @@ public class UserFindPwdActivity extends TitleActivity {
                 HttpResponseResult result = new HttpResponseResult(val);
                 if (result.getCode().equals("0000")) {
                     FaceTalkUtil.showToast(UserFindPwdActivity.this, "验证码已发送，请查收");
-                    yanzhengma = result.getDataAsJsonObject().get("captcha").getAsString();
                     vpk = result.getDataAsJsonObject().get("vpk").getAsString();
                     Setting.getInstance().setValue("vpk", result.getDataAsJsonObject().get("vpk").toString());
                     btn_yanzhengma.setEnabled(false);

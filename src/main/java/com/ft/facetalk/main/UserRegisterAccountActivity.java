@@ -111,7 +111,7 @@ public class UserRegisterAccountActivity extends TitleActivity implements
 				} else if (pwdString.length() < 6) {
 					FaceTalkUtil.showToast(UserRegisterAccountActivity.this, "密码长度不能小于6位");
 					return;
-				} else if (accountString.length() <= 2) {
+				} else if (accountString.length() < 2) {
 					FaceTalkUtil.showToast(UserRegisterAccountActivity.this, "昵称长度不能小于2到8个字符");
 					return;
 				} else if (tv_region.getText().toString()

@@ -21,7 +21,6 @@ import com.ft.facetalk.util.FaceTalkDialog;
 import com.ft.facetalk.util.FaceTalkUtil;
 import com.ft.facetalk.util.InfoPrinter;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 /**
  * Password change screen; after a successful change the user is sent to log in again.
@@ -77,6 +76,7 @@ public class UserUpdatePwdActivity extends TitleActivity {
 	 
 		private void updatePwd(String pwd){
 			JsonObject params = FTUrl.getCommonParams();
+			params.addProperty("token", Setting.getInstance().getValue("token"));
 			JsonObject object = new JsonObject();
 			object.addProperty("password", pwd);
 			
@@ -93,8 +93,7 @@ public class UserUpdatePwdActivity extends TitleActivity {
 				public void handMsg(String val) {
 					
 					HttpResponseResult hrs = new HttpResponseResult(val);
-					// Only code "0000" is success. Any other response is parsed as JSON and its
-					// "message" field is shown.
+					// Only code "0000" is success. Any other response's "message" field is shown.
 					if(hrs.getCode().equals("0000")){
 						FaceTalkUtil.showToast(getApplicationContext(), "修改成功，请登录！");
 						Intent it =new Intent(UserUpdatePwdActivity.this, UserLoginActivity.class);
@@ -104,8 +103,7 @@ public class UserUpdatePwdActivity extends TitleActivity {
 						UserUpdatePwdActivity.this.finish();
 					}else{
 						InfoPrinter.printLog("是否为空" + val.toString());
-						JsonObject o = (JsonObject)new JsonParser().parse(val);
-						FaceTalkUtil.showToast(getApplicationContext(), o.get("message").getAsString());
+						FaceTalkUtil.showToast(getApplicationContext(), hrs.getMessage());
 					}
 				}
 			}, FTUrl.getModifyPassword(), params, 7, 

@@ -7,6 +7,7 @@ import com.ft.facetalk.util.JsonParseUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 用以保存个人信息
@@ -14,15 +15,18 @@ import com.google.gson.JsonObject;
 public class PersonInfo {
 	
 	private String nickname;
+	@SerializedName("sex")
 	private String gender;
 	private String photo;
 	/**
 	 * JSON array
 	 */
+	@SerializedName("photoList")
 	private JsonArray photolist;
 	private String birthday;
 	private long id;
 	private String level;
+	@SerializedName("talkPrice")
 	private int price;
 	
 	/**

@@ -57,6 +57,10 @@ public class HttpManager {
                 mHttpQueue.clear();
             }
             if (mHttpTaskThreadList != null) {
+                for (HTTPLoop httpTaskThread : mHttpTaskThreadList) {
+                    httpTaskThread.mbStop = true;
+                    httpTaskThread.interrupt();
+                }
                 mHttpTaskThreadList.clear();
             }
         }
@@ -389,9 +393,12 @@ public class HttpManager {
         int errCode = 1;
         InputStream inputStream = null;
         try {
-            URL url = new URL(urlStr);
+            // the query after '?' goes in the body, so no password shows in an address
+            int query = urlStr.indexOf('?');
+            URL url = new URL(urlStr.substring(0, query));
             con = (HttpURLConnection) url.openConnection();
-            con.setRequestMethod("GET");
+            con.setRequestMethod("POST");
+            con.setDoOutput(true);
             con.setConnectTimeout(connectTime);
             con.setReadTimeout(readTime);
             con.setRequestProperty("Charset", "utf-8");
@@ -399,6 +406,7 @@ public class HttpManager {
             long time = System.currentTimeMillis();
             con.connect();
             Log.i(TAG, "connect complete->" + (System.currentTimeMillis() - time));
+            con.getOutputStream().write(urlStr.substring(query + 1).getBytes("UTF-8"));
             status = con.getResponseCode();
             if (status == HttpURLConnection.HTTP_OK) {
                 inputStream = con.getInputStream();
@@ -418,6 +426,10 @@ public class HttpManager {
         } catch (IOException e) {
             errCode = 92;
             e.printStackTrace();
+        }
+
+        if (connectStream == null && con != null) {
+            con.disconnect();
         }
 
         if (errCode != 1 && msgtype > 0) {

@@ -98,7 +98,8 @@ public class AccountJobsTest {
 		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
 		photo.onActivityResult(2, Activity.RESULT_OK, cropped);
 		click(photo, R.id.ft_next_btn);
-		waitForStart(photo, ContentMainActivity.class);
+		ContentMainActivity main = waitForStart(photo, ContentMainActivity.class);
+		assertTrue((main.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		HttpURLConnection image = (HttpURLConnection) new URL(Setting.getInstance().getValue("userimage")).openConnection();
 		assertEquals(200, image.getResponseCode());
 	}
@@ -173,7 +174,7 @@ public class AccountJobsTest {
 		type(find, R.id.et_password, "secret2");
 		type(find, R.id.et_confirmpassword, "secret2");
 		click(find, R.id.btn_submit);
-		assertEquals("获取到的验证码不一致", ShadowToast.getTextOfLatestToast());
+		waitForToast("重置密码失败");
 
 		type(find, R.id.et_yanzhengma, server.captchaSentTo(PHONE));
 		click(find, R.id.btn_submit);
@@ -182,7 +183,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void changePasswordWithTheVpkTheFindAnswerGave() {
+	public void changePasswordWithTheVpkTheFindAnswerGaveOnlyWhenSignedIn() {
 		server.addMember(PHONE, "secret1", "M");
 		UserFindPwdActivity find = Robolectric.setupActivity(UserFindPwdActivity.class);
 		type(find, R.id.et_phone, PHONE);
@@ -193,6 +194,10 @@ public class AccountJobsTest {
 		UserUpdatePwdActivity update = Robolectric.setupActivity(UserUpdatePwdActivity.class);
 		type(update, R.id.update_edit_pwd, "secret3");
 		type(update, R.id.update_edit_pwd_again, "secret3");
+		click(update, R.id.ft_update_pwd_btn);
+		waitForToast("验证失败，请重新获取验证码");
+
+		waitForStart(logIn("secret1"), ContentMainActivity.class);
 		click(update, R.id.ft_update_pwd_btn);
 		waitForStart(update, UserLoginActivity.class);
 		waitForStart(logIn("secret3"), ContentMainActivity.class);
