@@ -119,9 +119,9 @@ public class MyTopicListFragment extends Fragment {
 			@Override
 			public void handMsg(String val) {
 				HttpResponseResult result = new HttpResponseResult(val);
-				// Rows are appended without clearing topics, so a second successful load adds them
-				// after the first.
+				// The rows replace what topics held, so a view made anew lists each topic once.
 				if (result.getCode().equals("0000")) {
+					topics.clear();
 					JsonArray array = result.getDataAsJsonArray(); 
 					for (int i = 0; i < array.size(); i++) {
 						JsonObject jo = array.get(i).getAsJsonObject();

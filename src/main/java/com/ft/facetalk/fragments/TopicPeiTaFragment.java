@@ -234,6 +234,7 @@ public class TopicPeiTaFragment extends Fragment {
 			// Page 1 replaces the list; any later page is appended.
 			if (page == 1) {
 				mList.clear();
+				mTopicAdapter.notifyDataSetChanged();
 			}
 			JsonObject object = FTUrl.getHttpResponseObject(objs);
 			if (object.has("code")
@@ -246,9 +247,9 @@ public class TopicPeiTaFragment extends Fragment {
 					tv.setVisibility(View.VISIBLE);
 				}
 
-				// A count that is not a multiple of 20 means the last page was partial, so the
-				// footer shows: 47 rows show it, 40 rows hide it.
-				if (mList.size() % 20 != 0) {
+				// An empty list, or a count that is not a multiple of 20 (the last page was
+				// partial), shows the footer: 0 and 47 rows show it, 40 rows hide it.
+				if (mList.size() == 0 || mList.size() % 20 != 0) {
 					tv.setVisibility(View.VISIBLE);
 					InfoPrinter.printLog("-aaa-"+mList.size());
 				} else {
@@ -286,6 +287,7 @@ public class TopicPeiTaFragment extends Fragment {
 public void onClick(View v) {
 	// The view tag is the loop index set in addFullTags, so "全部" gives -1.
 	Selected_Tag_Index=Integer.parseInt(v.getTag().toString());
+	page = 1;
 
 if(v.getTag(R.id.tag_key)!=null){
 

@@ -252,6 +252,9 @@ public class TopicPeiWoFragment extends Fragment {
 	}
 
 	public void startQAvContext() {
+		if (mBroadcastReceiver != null) {
+			getActivity().unregisterReceiver(mBroadcastReceiver);
+		}
 		mBroadcastReceiver = new StartContextReceiver(
 				new StartContextReceiver.QAVConnectionListener() {
 					@Override
@@ -294,6 +297,14 @@ public class TopicPeiWoFragment extends Fragment {
 		Log.i("user_id", String.valueOf(Setting.getInstance().getUserId()));
 		mLoginErrorCode = mQavsdkControl.startContext(Setting.getInstance()
 				.getUserId() + "", Setting.getInstance().getUserSig());
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mBroadcastReceiver != null) {
+			getActivity().unregisterReceiver(mBroadcastReceiver);
+		}
 	}
 
 	protected void autoDismissTagTips() {

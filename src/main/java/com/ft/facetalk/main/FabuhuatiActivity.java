@@ -109,7 +109,7 @@ public class FabuhuatiActivity extends TitleActivity {
 			} else if (id == R.id.layout_topic) { // 话题选择
 				Intent intent = new Intent(FabuhuatiActivity.this , LiaotianZhutiListActivity.class);
 				startActivityForResult(intent, ZHUTI_REQUEST_CODE);
-			} else if (id == R.id.layout_price) { // 话题价格选择
+			} else if (id == R.id.layout_price && !price_list.isEmpty()) { // 话题价格选择, once there are prices
 				//初始化付费
 				initPriceDialog(price_list);
 			}
@@ -381,13 +381,15 @@ public class FabuhuatiActivity extends TitleActivity {
 			}
 			else{
 				String photos = "";
-				// Every child except the last one (the button) contributes its tag followed by a
-				// comma.
+				// Every child except the last one (the button) contributes its tag, once its upload
+				// gave one, followed by a comma.
 				for(int i=0;i<layout_images.getChildCount()-1;i++){
-					photos += layout_images.getChildAt(i).getTag();
-					photos += ",";
+					if (layout_images.getChildAt(i).getTag() != null) {
+						photos += layout_images.getChildAt(i).getTag();
+						photos += ",";
+					}
 				}
-				photos = photos.substring(0, photos.length()-1);
+				photos = photos.substring(0, Math.max(0, photos.length()-1));
 				mParams.setData("memberId", Setting.getInstance().getUserId() ,
 						"type" , typeOfhuati,
 						"tags", tv_topic.getText(),

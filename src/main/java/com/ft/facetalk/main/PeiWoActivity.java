@@ -144,10 +144,13 @@ public class PeiWoActivity extends ParentActivity{
 	
 	/**
 	 * The receiver is registered before startContext, so the completion broadcast that follows can
-	 * reach it. Each call creates and registers a new receiver and replaces the mBroadcastReceiver
-	 * reference.
+	 * reach it. Each call unregisters the receiver before, then creates and registers a new one in
+	 * the mBroadcastReceiver reference.
 	 */
 	private void startQAvContext(){
+		if (mBroadcastReceiver != null) {
+			unregisterReceiver(mBroadcastReceiver);
+		}
 		mBroadcastReceiver = new StartContextReceiver(new StartContextReceiver.QAVConnectionListener() {
 			@Override
 			public void notifyConnection(int errCode, String identifyStr) {

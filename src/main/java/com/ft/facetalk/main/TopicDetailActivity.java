@@ -305,6 +305,10 @@ public class TopicDetailActivity extends ParentActivity {
         @Override
         public void onClick(View arg0) {
             int id = arg0.getId();
+            // Chat and follow read the loaded detail, so they wait for it.
+            if (id != R.id.ibtn_back && (result == null || !result.getCode().equals("0000"))) {
+                return;
+            }
             if (id == R.id.topic_chat_tv) {
                 /**
                  * 发起聊天

@@ -390,13 +390,13 @@ public class TopicReDetailActivity extends Activity {
 		}
 		// 发布时间:GMT时间转换成普通时间
 		String gmtTime = object.get("gmtCreate").getAsString();
-		String birthday = object.get("profile").getAsJsonObject().get(
-				"birthday").getAsString();
+		String birthday = object.get("profile").getAsJsonObject().has("birthday") ? object.get("profile").getAsJsonObject().get(
+				"birthday").getAsString() : "";
 		String[] days = birthday.split("-");
-		if (days[1].startsWith("0")) {
+		if (days.length > 1 && days[1].startsWith("0")) {
 			days[1] = days[1].substring(1);
 		}
-		if (days[2].startsWith("0")) {
+		if (days.length > 2 && days[2].startsWith("0")) {
 			days[2] = days[2].substring(1);
 		}
 		publish_date.setText("\u53d1\u5e03\u4e8e" + FaceTalkUtil.gmt2Timespan(gmtTime));

@@ -169,6 +169,22 @@ public class PublishJobsTest {
 		assertEquals(1, rows(list));
 		assertNull(server.topicById(removed));
 		assertTrue(server.topicById(kept) != null);
+
+		server.addTopic(ME, 2, "又一个", "电影", 1);
+		mine.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		mine.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		ListView again = (ListView) page.getView().findViewById(R.id.listview);
+		waitFor(() -> rows(again) == 2);
+	}
+
+	@Test
+	public void aTalkerWithNoTopPriceHasNoPriceToPick() {
+		server.makeTalker(ME, "", 0, 0, "");
+		FabuhuatiActivity publish = openPublish();
+		assertEquals("向聊天对象收", ((TextView) publish.findViewById(R.id.tv_price_key)).getText().toString());
+		CharSequence shown = ((TextView) publish.findViewById(R.id.tv_price)).getText();
+		click(publish, R.id.layout_price);
+		assertEquals(shown, ((TextView) publish.findViewById(R.id.tv_price)).getText());
 	}
 
 	@Test
@@ -200,5 +216,12 @@ public class PublishJobsTest {
 		Intent chat = shadowOf(detail).getNextStartedActivity();
 		assertEquals(FaqiLiaotianActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(server.idOf(AUTHOR), chat.getLongExtra("id", 0));
+
+		TopicDetailActivity missing = Robolectric.buildActivity(TopicDetailActivity.class,
+				new Intent().putExtra("topicid", topicId + 100)).setup().get();
+		waitForToast("获取话题详情失败");
+		click(missing, R.id.topic_chat_tv);
+		click(missing, R.id.btn_guanzhu);
+		assertNull(shadowOf(missing).getNextStartedActivity());
 	}
 }

@@ -24,6 +24,8 @@ import com.ft.facetalk.Setting;
 import com.ft.facetalk.Ui;
 import com.ft.facetalk.server.MessageRelay;
 import com.ft.facetalk.server.StubServer;
+import com.ft.facetalk.control.StartContextReceiver;
+import com.ft.facetalk.fragments.TopicPeiWoFragment;
 import com.ft.facetalk.socket.ParentActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -38,6 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -91,6 +96,25 @@ public class TopicJobsTest {
 		} else {
 			((PullToRefreshBase.OnRefreshListener2<ListView>) listener).onPullDownToRefresh(view);
 		}
+	}
+
+	private static int connectionReceivers() {
+		int count = 0;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			count += wrapper.getBroadcastReceiver() instanceof StartContextReceiver ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void theTopicPagesLetGoOfTheirConnectionReceivers() {
+		logIn();
+		int before = connectionReceivers();
+		ActivityController<TopicActivity> topics = Robolectric.buildActivity(TopicActivity.class).setup();
+		((TopicPeiWoFragment) topics.get().getSupportFragmentManager().getFragments().get(PEIWO)).startQAvContext();
+		assertEquals(before + 2, connectionReceivers());
+		topics.destroy();
+		assertEquals(before, connectionReceivers());
 	}
 
 	@Test
