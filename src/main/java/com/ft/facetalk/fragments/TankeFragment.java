@@ -136,6 +136,7 @@ public class TankeFragment extends Fragment {
 		// The "attentions" argument must hold a JSON array string of objects; any other value
 		// fails the cast or getAsJsonObject.
 		JsonArray ja=(JsonArray) new JsonParser().parse(bd.getString("attentions"));
+		attentions.clear();
 		for(int i=0;i<ja.size();i++){
 			attentions.add(ja.get(i).getAsJsonObject());
 		}
@@ -244,6 +245,9 @@ public class TankeFragment extends Fragment {
 			}
 			if(data.has("photo")&&!data.get("photo").getAsString().equals("")){
 				ImageLoader.getInstance().displayImage(data.get("photo").getAsString(), holder.headIcon);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.headIcon);
+				holder.headIcon.setImageResource(R.drawable.defaultimage);
 			}
 			// Star level is shown only for type 1 but its text is set for every row, so "level"
 			// must be present.

@@ -89,9 +89,9 @@ public class AccompanyHimActivity extends ParentActivity implements
       @Override
       public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 
-        // Fetches the page after those already shown, 21 rows per page: 42 items gives page 3, 40
-        // items gives page 2 again. This local page shadows the field.
-        int page = mAdapter.getCount() / 21 + 1;
+        // Fetches the page after those already shown, 21 rows per page: 42 items gives page 3, and
+        // so do 40, whose page 2 is already shown. This local page shadows the field.
+        int page = (mAdapter.getCount() + 20) / 21 + 1;
         int rows = 21;
         loadMemberList(
             FaceTalkDialog.getInstance().getDialog(AccompanyHimActivity.this),
@@ -239,15 +239,15 @@ public class AccompanyHimActivity extends ParentActivity implements
     param.setAppid(Setting.getInstance().getAppId());
     param.setData(args);
 
+    final int asked = page;
     Task task =
         new Task(new HttpResponseInterface() {
 
           @Override
           public void handMsg(String result) {
             HttpResponseResult r = new HttpResponseResult(result);
-            // This reads the field page when the response arrives, so it is the value set by the
-            // latest loadMemberList call.
-            parseMemberList(r.getDataAsJsonArray(), page);
+            // The page this call asked for, whatever later calls asked.
+            parseMemberList(r.getDataAsJsonArray(), asked);
           }
         }, FTUrl.getMemberList(), new Gson().toJson(param),
             7, dialog);

@@ -236,6 +236,10 @@ public class AsTalkerActivity extends TitleActivity {
 		bt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// The balance comes with the profile, so the button waits for it.
+				if (data == null) {
+					return;
+				}
 				Intent it = new Intent(getBaseContext(), WithdrawActivity.class);
 				// The withdraw screen receives the current balance under the "rose" key.
 				it.putExtra("rose", data.get("balance").getAsString());

@@ -26,6 +26,7 @@ public class PublicChatActivity extends TitleActivity implements IMsgCallback {
 		setContentView(R.layout.ft_public_chat_activity);
 		
 		initView();
+		mCallbackKey = MessageDump.getInstance().RegistryCallback(this);
 	}
 
 	private void initView() {

@@ -44,7 +44,7 @@ public class TagSettingActivity extends TitleActivity {
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.ibtn_menu) {
-				if (tagStrings.size() >= 0) {
+				if (tagStrings.size() > 0) {
 					submitPersonalData();
 				} else {
 					finish();
@@ -93,10 +93,10 @@ public class TagSettingActivity extends TitleActivity {
 		if (getIntent().getStringExtra("features") != null && !getIntent().getStringExtra("features").equals("")) {
 			str = getIntent().getStringExtra("features");
 			// "features" is comma separated, e.g. "a,b" gives two entries and "" none; names are
-			// trimmed only when compared.
+			// kept trimmed, as they are compared.
 			String[] strs = str.split(",");
 			for (int i = 0; i < strs.length; i++) {
-				tagStrings.add(strs[i]);
+				tagStrings.add(strs[i].trim());
 			}
 
 		}
@@ -157,6 +157,7 @@ public class TagSettingActivity extends TitleActivity {
 	}
 
 	public void submitPersonalData() {
+		tagObjectList = new JsonArray();
 
 		for (int i = 0; i < mList.size(); i++) {
 			for (int j = 0; j < tagStrings.size(); j++) {

@@ -529,6 +529,8 @@ public class TankeActivity extends ParentActivity implements IMsgCallback {
 				HttpResponseResult result = new HttpResponseResult(value);
 				if (result.getCode().equals("0000")) {
 					parseMemberList(result.getDataAsJsonArray());
+				} else {
+					gv.onRefreshComplete();
 				}
 			}
 		}, FTUrl.getTanke(), params, 7, dialog);

@@ -320,7 +320,7 @@ public class UserInfoActivity extends Activity implements IMsgCallback{
 		
 		if(json.has("praiseRate")){
 			if(json.get("type").getAsInt()==2)
-				tv_guanzhushu.setText(json.get("levelVal").getAsInt()+"级谈客，"+"好评率:"+json.get("praiseRate").getAsInt()+"%");
+				tv_guanzhushu.setText((json.has("levelVal") ? json.get("levelVal").getAsInt()+"级谈客，" : "")+"好评率:"+json.get("praiseRate").getAsInt()+"%");
 			else{
 				// The first two characters of "level" are dropped before the number is shown. A
 				// value shorter than two characters makes substring throw.
@@ -480,11 +480,13 @@ public class UserInfoActivity extends Activity implements IMsgCallback{
 		@Override
 		public void onPageSelected(int arg0) {
 			tv_tip.setText((arg0+1)+"/"+mPagerAdapter.getCount());
-			// The last page hides the right arrow. Page 0 leaves both buttons as they were.
+			// The last page hides the right arrow. Page 0 shows it and leaves the left one as it was.
 			if(arg0==mvViews.size()-1){
 				ibtn_right.setVisibility(View.GONE);
-			}else if(arg0!=0){
-				left_bt.setVisibility(View.VISIBLE);
+			}else{
+				if(arg0!=0){
+					left_bt.setVisibility(View.VISIBLE);
+				}
 				ibtn_right.setVisibility(View.VISIBLE);
 			}
 		}

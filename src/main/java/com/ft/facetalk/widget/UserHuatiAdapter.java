@@ -105,12 +105,15 @@ public class UserHuatiAdapter extends BaseAdapter{
 		holder.tv_title.setText(object.get("subject").getAsString());
 		holder.tv_content.setText(object.get("content").getAsString());
 		// Photos are one comma-separated string. The loop stops at the smaller of the URL count
-		// and three, so five URLs fill three views.
+		// and three, so five URLs fill three views; views past the URLs are hidden.
 		if(object.has("photos")){
 			String[] img_urls = object.get("photos").getAsString().split(",");
 			for(int i=0;i<(img_urls.length<images.length?img_urls.length:images.length)&&i<=2;i++){
 				ImageLoader.getInstance().displayImage(img_urls[i], images[i]);
 				images[i].setVisibility(View.VISIBLE);
+			}
+			for(int i=img_urls.length;i<images.length;i++){
+				images[i].setVisibility(View.GONE);
 			}
 		}
 		else{

@@ -6,6 +6,7 @@ import static com.ft.facetalk.Ui.waitFor;
 import static com.ft.facetalk.Ui.waitForStart;
 import static com.ft.facetalk.Ui.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyJobsTest {
@@ -180,6 +182,11 @@ public class ApplyJobsTest {
 		GridView grid = (GridView) setting.findViewById(R.id.listview);
 		waitFor(() -> grid.getCount() == 6);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		String token = Setting.getInstance().getValue("token");
+		Setting.getInstance().setValue("token", "expired");
+		click(setting, R.id.ibtn_menu);
+		waitForToast("修改失败！");
+		Setting.getInstance().setValue("token", token);
 		click(setting, R.id.ibtn_menu);
 		waitFor(setting::isFinishing);
 		shadowOf(talker).receiveResult(request.intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
@@ -188,6 +195,15 @@ public class ApplyJobsTest {
 
 		click(talker, R.id.ft_apply_money);
 		assertEquals("0", waitForStart(talker, WithdrawActivity.class).getIntent().getStringExtra("rose"));
+	}
+
+	@Test
+	public void withdrawWaitsForTheTalkersData() {
+		Setting.getInstance().setUserId(server.idOf(ME) + 1000);
+		AsTalkerActivity talker = Robolectric.setupActivity(AsTalkerActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(talker, R.id.ft_apply_money);
+		assertNull(shadowOf(talker).getNextStartedActivity());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,11 +107,17 @@ public class OfficeJobsTest {
 		logIn(ME);
 		MyAttentionActivity screen = Robolectric.setupActivity(MyAttentionActivity.class);
 		waitFor(() -> screen.getSupportFragmentManager().getFragments() != null);
+		Fragment page = screen.getSupportFragmentManager().getFragments().get(0);
+		screen.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		screen.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
 		ListView list = list(screen, 0);
 		assertEquals(2, rows(list));
+		View row = list.getAdapter().getView(0, null, list);
+		((ImageView) row.findViewById(R.id.headIcon)).setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		list.getAdapter().getView(1, row, list);
+		assertEquals(R.drawable.defaultimage, shadowOf(((ImageView) row.findViewById(R.id.headIcon)).getDrawable()).getCreatedFromResId());
 
 		int her = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name_gender)).getText().toString().equals("用户7000") ? 0 : 1;
-		Fragment page = screen.getSupportFragmentManager().getFragments().get(0);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, her, her);
 		page.onContextItemSelected(new RoboMenuItem(1));
 		waitForToast("成功取消关注");

@@ -281,6 +281,9 @@ public class TalkerJobsTest {
 		assertEquals("用户1021", name(grid, 0));
 		pull(screen, false);
 		waitFor(() -> grid.getCount() == 22);
+		pull(screen, false);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(22, grid.getCount());
 		pull(screen, true);
 		waitFor(() -> grid.getCount() == 21);
 
