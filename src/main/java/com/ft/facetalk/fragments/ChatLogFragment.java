@@ -106,11 +106,15 @@ public class ChatLogFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		super.onCreate(savedInstanceState);
 		mListView = (ListView) view.findViewById(R.id.listview);
 		registerForContextMenu(mListView);
 		
 		noData = (RelativeLayout) view.findViewById(R.id.chatlog_nodata);
+		// A view made anew shows the records already loaded.
+		if (mAdapter != null) {
+			noData.setVisibility(View.GONE);
+			mListView.setAdapter(mAdapter);
+		}
 		
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

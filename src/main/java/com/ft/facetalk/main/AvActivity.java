@@ -525,7 +525,9 @@ public class AvActivity extends TransparentTitleActivity implements OnClickListe
         tv_lang_value = (TextView) findViewById(R.id.tv_lang_value);
         tv_city_value = (TextView) findViewById(R.id.tv_city_value);
 
-        tv_birthday_value.setText(object_called_info.get("birthday").getAsString());
+        if (object_called_info.has("birthday")) {
+            tv_birthday_value.setText(object_called_info.get("birthday").getAsString());
+        }
 
         ((Button) findViewById(R.id.btn_audio)).setOnClickListener(this);
         ((Button) findViewById(R.id.btn_mic)).setOnClickListener(this);
@@ -556,7 +558,7 @@ public class AvActivity extends TransparentTitleActivity implements OnClickListe
             Object value = bundle.get(key);
             if (key.equals("identifier")) {
                 mRecvIdentifier = value.toString();
-            } else {
+            } else if (key.equals("selfidentifier")) {
                 mSelfIdentifier = value.toString();
             }
         }
@@ -577,7 +579,7 @@ public class AvActivity extends TransparentTitleActivity implements OnClickListe
                 tv_name.setText(object_called_info.get("nickname").getAsString());
 
                 String gender = object_called_info.get("sex").getAsString();
-                String birthday = object_called_info.get("birthday").getAsString();
+                String birthday = object_called_info.has("birthday") ? object_called_info.get("birthday").getAsString() : null;
                 if (gender.equalsIgnoreCase("m")) {
                     tv_age_gender.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ft_gentleman, 0, 0, 0);
                     tv_age_gender.setBackgroundResource(R.drawable.shape_boy);
@@ -585,7 +587,9 @@ public class AvActivity extends TransparentTitleActivity implements OnClickListe
                     tv_age_gender.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ft_lady, 0, 0, 0);
                     tv_age_gender.setBackgroundResource(R.drawable.shape_girl);
                 }
-                tv_age_gender.setText(FaceTalkUtil.birthday2Age(birthday) + "");
+                if (birthday != null) {
+                    tv_age_gender.setText(FaceTalkUtil.birthday2Age(birthday) + "");
+                }
             }
 
             if(!isEnough2Min&&!FaceTalkUtil.isShouFei()){
@@ -1063,7 +1067,8 @@ public class AvActivity extends TransparentTitleActivity implements OnClickListe
                         if (!isPlaying) {
                             break;
                         }
-                        if (!isEnough2Min&&!FaceTalkUtil.isShouFei()&&isNotLastPay) {
+                        // The tip's countdown is scheduled once: a task is never scheduled twice.
+                        if (!isEnough2Min&&!FaceTalkUtil.isShouFei()&&isNotLastPay&&tip_task!=null&&tip_task.scheduledExecutionTime()==0) {
 
                             timer.scheduleAtFixedRate(tip_task, 0, 1000);
                         }

@@ -492,6 +492,7 @@ public class  CallActivity extends Activity implements IMsgCallback,OnClickListe
             }
             else if (action.equals("cn.soldafen.nodemediaclient.ACTION_INVITE_COMPLETE"))
             {
+                mInviteErrorCode = intent.getIntExtra("av_error_result",0);
                 if (mInviteErrorCode == 0) {
                 	tv_tips.setText(getString(R.string.dialog_waitting_title));
                 } else {

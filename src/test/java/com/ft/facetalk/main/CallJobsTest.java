@@ -194,9 +194,11 @@ public class CallJobsTest {
 		server.call(SHE, ME, 1, 10);
 		logIn(ME);
 		CallActivity call = invitedBy(SHE);
+		Setting.getInstance().setValue("calledInfo", "{\"nickname\":\"用户7000\",\"sex\":\"F\",\"photo\":\"\"}");
 		click(call, R.id.accept_icon_view);
 		AvActivity talk = talk(call);
 		assertEquals(View.VISIBLE, talk.findViewById(R.id.tips_layout).getVisibility());
+		assertEquals("用户7000", text(talk, R.id.tv_name));
 		click(talk, R.id.btn_quit);
 	}
 

@@ -182,5 +182,10 @@ public class OfficeJobsTest {
 		View paid = list(screen, 0).getAdapter().getView(0, null, list(screen, 0));
 		assertEquals("用户9000", ((TextView) paid.findViewById(R.id.name_text_view)).getText().toString());
 		assertEquals("5分钟", ((TextView) paid.findViewById(R.id.min_text_view)).getText().toString());
+
+		Fragment page = screen.getSupportFragmentManager().getFragments().get(0);
+		screen.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		screen.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		assertEquals(1, rows(list(screen, 0)));
 	}
 }
