@@ -84,9 +84,8 @@ public class MyWalletActivity extends TitleActivity {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent(MyWalletActivity.this, WithdrawActivity.class);
-                // "facerBalance" is read at click time. Only the display above checks that it
-                // exists.
-                it.putExtra("rose", object.get("facerBalance").getAsString());
+                // "facerBalance" is read at click time; without one there is nothing to withdraw.
+                it.putExtra("rose", object.has("facerBalance") ? object.get("facerBalance").getAsString() : "0");
                 startActivity(it);
             }
         });

@@ -167,9 +167,9 @@ public class PersonalDataActivity extends FragmentActivity implements
 					setResult(RESULT_OK, it);
 					finish();
 				} else {
-					finish();
 					it.putExtra("isChanged", false);
 					setResult(RESULT_OK, it);
+					finish();
 				}
 			}
 		});

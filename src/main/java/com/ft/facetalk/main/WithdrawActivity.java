@@ -72,10 +72,14 @@ public class WithdrawActivity extends TitleActivity implements OnClickListener{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Empty text is skipped because parseDouble("") throws. A value above the cap is
-				// replaced by the cap, and setText runs this watcher again with that text.
-				if(!(s.toString().equals("")) && (Double.parseDouble(s.toString()) > roseMax)){
-					et_withdraw_count.setText(FaceTalkUtil.setDouble2SecondDecimal(roseMax) + "");
+				// Empty text is skipped because parseDouble("") throws, and so is a lone "." that is
+				// not a number yet. A value above the cap is replaced by the cap, and setText runs
+				// this watcher again with that text.
+				try {
+					if(!(s.toString().equals("")) && (Double.parseDouble(s.toString()) > roseMax)){
+						et_withdraw_count.setText(FaceTalkUtil.setDouble2SecondDecimal(roseMax) + "");
+					}
+				} catch (NumberFormatException e) {
 				}
 			}
 		});

@@ -111,6 +111,10 @@ public class TopicJobsTest {
 		logIn();
 		int before = connectionReceivers();
 		ActivityController<TopicActivity> topics = Robolectric.buildActivity(TopicActivity.class).setup();
+		for (int page : new int[] { PEIWO, PEITA }) {
+			ViewGroup tags = (ViewGroup) topics.get().getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.layout_tags);
+			waitFor(() -> tags.getChildCount() > 1 && footerShown(topics.get(), page));
+		}
 		((TopicPeiWoFragment) topics.get().getSupportFragmentManager().getFragments().get(PEIWO)).startQAvContext();
 		assertEquals(before + 2, connectionReceivers());
 		topics.destroy();

@@ -116,6 +116,8 @@ public class WalletJobsTest {
 		WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class,
 				new android.content.Intent().putExtra("rose", "100")).setup().get();
 		assertEquals("提现上限：7.00(1玫瑰=0.07元)", text(withdraw, R.id.withdraw_gold2rose_tv));
+		type(withdraw, R.id.withdraw_count_et, ".");
+		assertEquals(".", text(withdraw, R.id.withdraw_count_et));
 		type(withdraw, R.id.withdraw_count_et, "20");
 		assertEquals("7.00", text(withdraw, R.id.withdraw_count_et));
 		type(withdraw, R.id.withdraw_count_et, "3");
