@@ -144,8 +144,8 @@ public class PeiWoActivity extends ParentActivity{
 	
 	/**
 	 * The receiver is registered before startContext, so the completion broadcast that follows can
-	 * reach it. Each call unregisters the receiver before, then creates and registers a new one in
-	 * the mBroadcastReceiver reference.
+	 * reach it. Each call unregisters the previous receiver, then creates and registers a new one
+	 * held in mBroadcastReceiver.
 	 */
 	private void startQAvContext(){
 		if (mBroadcastReceiver != null) {
