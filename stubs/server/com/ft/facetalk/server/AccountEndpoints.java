@@ -1,6 +1,7 @@
 package com.ft.facetalk.server;
 
 import com.ft.facetalk.server.StubServer.Request;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -154,7 +155,10 @@ class AccountEndpoints {
 		return StubServer.ok(null);
 	}
 
-	/** What the me tab shows of a member: name, photo, type, level, balances and the chosen status. */
+	/**
+	 * What the me tab shows of a member: name, photo (null when it has none), type, level, balances
+	 * and the chosen status.
+	 */
 	private JsonObject wode(Request request) {
 		JsonObject member = server.memberById(Long.parseLong(request.data("id")));
 		JsonObject data = new JsonObject();
@@ -163,7 +167,8 @@ class AccountEndpoints {
 				data.add(key, member.get(key));
 			}
 		}
-		data.addProperty("photo", StubServer.firstPhoto(member));
+		String photo = StubServer.firstPhoto(member);
+		data.add("photo", photo.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(photo));
 		data.addProperty("balance", StubServer.count(member, "balance"));
 		data.addProperty("facerBalance", StubServer.count(member, "facerBalance"));
 		data.addProperty("idleStatus", member.has("idleStatus") ? member.get("idleStatus").getAsInt() : 1);

@@ -192,7 +192,9 @@ public class InviteTankeActivity extends Activity implements IMsgCallback {
             this.tv_name.setText(json.get("nickname").getAsString());
             this.tv_money.setText(json.get("balance").getAsInt()+"");
             this.tv_quan.setText(json.get("balance").getAsInt()+"");
-            ImageLoader.getInstance().displayImage(json.get("photo").getAsString(), this.image);
+            if(!json.get("photo").isJsonNull()){
+                ImageLoader.getInstance().displayImage(json.get("photo").getAsString(), this.image);
+            }
         }
 
     }

@@ -318,7 +318,7 @@ public class MyInfoActivity extends Activity implements IMsgCallback {
                 status.setText("隐身");
             }
 
-            if (object.has("photo") && !object.get("photo").getAsString().equals("")) {
+            if (object.has("photo") && !object.get("photo").isJsonNull() && !object.get("photo").getAsString().equals("")) {
                 ImageLoader.getInstance().displayImage(object.get("photo").getAsString(), image);
             }
         }

@@ -178,13 +178,15 @@ public class WodeActivity extends Activity implements IMsgCallback {
 			// The parsed profile is kept so subclasses and this package can read it later.
 			this.json_profile_info=obj;
 			// The payload must carry nickname, balance and photo, because a missing key gives null
-			// here and the getAs call throws.
+			// here and the getAs call throws. A photo that is JSON null leaves the default head.
 			tv_name.setText(obj.get("nickname").getAsString());
 			// The "+ \"\"" makes this setText(CharSequence); setText(int) would treat the balance
 			// as a string resource id.
 			tv_money.setText(obj.get("balance").getAsInt()+"");
 			tv_quan.setText(obj.get("balance").getAsInt()+"");
-			ImageLoader.getInstance().displayImage(obj.get("photo").getAsString(), image);
+			if(!obj.get("photo").isJsonNull()){
+				ImageLoader.getInstance().displayImage(obj.get("photo").getAsString(), image);
+			}
 			
 		}
 		
