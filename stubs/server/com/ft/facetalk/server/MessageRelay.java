@@ -1,6 +1,7 @@
 package com.ft.facetalk.server;
 
 import com.ft.facetalk.Global;
+import com.ft.facetalk.socket.Const;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -22,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * connection of its "rec_uid".
  */
 public class MessageRelay {
-	public static final int PORT = 1055;
+	public static final int PORT = Const.SOCKET_PORT;
 
 	private final Map<Long, OutputStream> users = new ConcurrentHashMap<Long, OutputStream>();
 
