@@ -364,6 +364,6 @@ public class ApplyForTankeActivity extends TitleActivity
 					FaceTalkUtil.showToast(ApplyForTankeActivity.this, "上传出错了");
 				}
 			}
-		}, FTUrl.getUploadMemberPhoto(), params, 9, FaceTalkDialog.getInstance().getDialog(ApplyForTankeActivity.this)));
+		}, FTUrl.getUploadMemberPhoto(), params, Task.KIND_UPLOAD, FaceTalkDialog.getInstance().getDialog(ApplyForTankeActivity.this)));
 	}
 }

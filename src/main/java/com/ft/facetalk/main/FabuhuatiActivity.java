@@ -624,7 +624,7 @@ public class FabuhuatiActivity extends TitleActivity {
 			       Toast.makeText(context, getString(R.string.tupian_shangchuan_shibai), Toast.LENGTH_SHORT).show();	
 				 }
 			}
-		}, FTUrl.getUploadMemberPicture(), params, 9, mDialog);
+		}, FTUrl.getUploadMemberPicture(), params, Task.KIND_UPLOAD, mDialog);
 		task.setProgressChangeListener(new HttpManager.ProgressChangeListener() {
 
 			@Override

@@ -768,7 +768,7 @@ public class PersonalDataActivity extends FragmentActivity implements
 							InfoPrinter.printLog("上传失败"+val);
 						}
 					}
-				}, FTUrl.getUploadMemberPhoto(), params, 9, FaceTalkDialog.getInstance()
+				}, FTUrl.getUploadMemberPhoto(), params, Task.KIND_UPLOAD, FaceTalkDialog.getInstance()
 						.getDialog(this)));
 	}
 	@Override

@@ -317,7 +317,7 @@ public class UserRegisterPhotoActivity extends TitleActivity {
 				}
 			}
 
-		}, FTUrl.getUploadMemberPicture(), params, 9, FaceTalkDialog.getInstance().getDialog(UserRegisterPhotoActivity.this));
+		}, FTUrl.getUploadMemberPicture(), params, Task.KIND_UPLOAD, FaceTalkDialog.getInstance().getDialog(UserRegisterPhotoActivity.this));
 		MyHandler.putTask(task);
 	}
 	
