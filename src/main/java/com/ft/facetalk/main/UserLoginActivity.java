@@ -15,6 +15,7 @@ import com.ft.facetalk.http.HttpResponseInterface;
 import com.ft.facetalk.http.MyHandler;
 import com.ft.facetalk.http.Task;
 import com.ft.facetalk.model.HttpResponseResult;
+import com.ft.facetalk.sns.TaskType;
 import com.ft.facetalk.util.AppMessage;
 import com.ft.facetalk.util.FTUrl;
 import com.ft.facetalk.util.FaceTalkDialog;
@@ -158,7 +159,7 @@ public class UserLoginActivity extends TitleActivity implements IMsgCallback {
 	@Override
 	public void onMsg(AppMessage msg) {
 		switch (msg.getMessageType()) {
-		case 10001003:
+		case TaskType.HTTP_USER_LOGIN:
 			// An rc of 1 opens the main screen; any other rc shows a failure toast.
 			if (msg.getRc() == 1) {
 				Intent intent = new Intent(this, ContentMainActivity.class);

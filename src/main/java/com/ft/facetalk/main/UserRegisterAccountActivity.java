@@ -29,6 +29,7 @@ import com.ft.facetalk.http.MyHandler;
 import com.ft.facetalk.http.Task;
 import com.ft.facetalk.model.HttpResponseResult;
 import com.ft.facetalk.model.Params;
+import com.ft.facetalk.sns.TaskType;
 import com.ft.facetalk.util.AppMessage;
 import com.ft.facetalk.util.FTUrl;
 import com.ft.facetalk.util.FaceTalkDialog;
@@ -285,7 +286,7 @@ public class UserRegisterAccountActivity extends TitleActivity implements
 	@Override
 	public void onMsg(AppMessage msg) {
 		switch (msg.getMessageType()) {
-		case 10001002:
+		case TaskType.HTTP_REG_ACCOUNT:
 			msg.getRc();
 			break;
 

@@ -55,7 +55,7 @@ public class YinsiTiaokuanActivity extends TransparentTitleActivity implements I
 		}
 
 		// 这是用于判断是否观看过引导页的数据值，为“”表示未看过
-		String isShowGuide = (String) Setting.getInstance().getValue("isyindaoye");
+		String isShowGuide = Setting.getInstance().getValue("isyindaoye");
 		// An empty value means the guide page has not been seen, so the first launch goes there
 		// instead of waiting.
 		if (isShowGuide.equals("")) {
