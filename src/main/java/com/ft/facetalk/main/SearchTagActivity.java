@@ -176,10 +176,9 @@ public class SearchTagActivity extends TitleActivity {
 				}
 
 				Intent it = new Intent();
-				// The caller gets the selected tag objects as a JSON array string; -1 is
-				// Activity.RESULT_OK.
+				// The caller gets the selected tag objects as a JSON array string.
 				it.putExtra("tagsArray", search_tags.toString());
-				setResult(-1, it);
+				setResult(RESULT_OK, it);
 
 				finish();
 			}
@@ -273,10 +272,10 @@ public class SearchTagActivity extends TitleActivity {
 			// The stored tag list must be a JSON array of objects, each with a "name" member.
 			// Anything else fails the cast or the name lookup.
 			ja = (JsonArray) new JsonParser().parse(Setting.getInstance()
-					.getValue("tags").toString());
+					.getValue("tags"));
 		} else {
 			ja = (JsonArray) new JsonParser().parse(Setting.getInstance()
-					.getValue("tags_tanke").toString());
+					.getValue("tags_tanke"));
 		}
 
 		// Grid positions follow ja's order, so a click position indexes straight into ja.
@@ -437,8 +436,7 @@ public class SearchTagActivity extends TitleActivity {
 
 				// "全部" is stored as "" so it means no age filter. Other labels such as "18-22" are
 				// stored as shown.
-				String str = province.equals("全部") ? "" : province;
-				age_str = str;
+				age_str = province.equals("全部") ? "" : province;
 			}
 		});
 		mDialog.show();

@@ -68,7 +68,7 @@ public class TopicRankingActivity extends Activity
 		lv = (ListView)findViewById(R.id.ranking_listView);
 		JsonObject params = FTUrl.getCommonParams();
 		JsonObject data = new JsonObject();
-		data.addProperty("id", Long.valueOf(Setting.getInstance().getUserId()));
+		data.addProperty("id", Setting.getInstance().getUserId());
 		params.addProperty("token", Setting.getInstance().getValue("token"));
 		params.add("data", data);
 		// The adapter is attached while the list is still empty, so the view shows nothing until
@@ -161,7 +161,7 @@ public class TopicRankingActivity extends Activity
 			}
 			
 			
-			JsonObject oo = (JsonObject) mList.get(position);
+			JsonObject oo = mList.get(position);
 			
 			// Only the top three rows show a medal image from levelImgs; every other row shows its
 			// 1-based rank as text, so position 3 shows "4".

@@ -81,7 +81,7 @@ public class UserUpdatePwdActivity extends TitleActivity {
 			object.addProperty("password", pwd);
 			
 			//得到VPK
-			String vpk = Setting.getInstance().getValue("vpk").toString();
+			String vpk = Setting.getInstance().getValue("vpk");
 			// Keeps the text between the first and last double quote, e.g. "abc" in quotes becomes
 			// abc. The stored value needs at least two quote characters, or substring throws.
 			vpk = vpk.substring((vpk.indexOf("\"") + 1), vpk.lastIndexOf("\""));
