@@ -92,7 +92,7 @@ public class TankeFragment extends Fragment {
 		JsonObject params=FTUrl.getCommonParams();
 		JsonObject data=new JsonObject();
 		data.addProperty("favoriteId", obj.get("id").getAsLong());
-		data.addProperty("id", Long.valueOf(Setting.getInstance().getUserId()));
+		data.addProperty("id", Setting.getInstance().getUserId());
 		params.addProperty("token", Setting.getInstance().getValue("token"));
 		params.add("data", data);
 		Task task=new Task(new HttpResponseInterface() {

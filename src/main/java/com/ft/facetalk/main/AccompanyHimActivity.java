@@ -157,7 +157,7 @@ public class AccompanyHimActivity extends ParentActivity implements
         params.x = 100;
         params.y = 0;
         params.width =
-            (int) FaceTalkUtil.dip2px(AccompanyHimActivity.this, 300);
+            FaceTalkUtil.dip2px(AccompanyHimActivity.this, 300);
         win.setAttributes(params);
         selectDialog.setCanceledOnTouchOutside(true);
 

@@ -306,7 +306,7 @@ public class ApplyForTankeActivity extends TitleActivity
 		JsonObject data = new JsonObject();
 		// The stored user id is parsed with Long.valueOf. A non-numeric value throws
 		// NumberFormatException.
-		data.addProperty("id", Long.valueOf(Setting.getInstance().getUserId()));
+		data.addProperty("id", Setting.getInstance().getUserId());
 		data.addProperty("name", applyName.getText().toString().trim());
 		data.addProperty("idNumber", id.getText().toString().trim());
 		data.addProperty("verifyPhoto", photoUrl);
@@ -343,7 +343,7 @@ public class ApplyForTankeActivity extends TitleActivity
 		JsonObject param = FTUrl.getCommonParams();
 		param.addProperty("token", Setting.getInstance().getValue("token"));
 		param.addProperty("appid", Setting.getInstance().getValue("appid"));
-		param.addProperty("id", Long.valueOf(Setting.getInstance().getUserId()));
+		param.addProperty("id", Setting.getInstance().getUserId());
 		String json = new Gson().toJson(param);
 		params.put("param", json);
 		MyHandler.putTask(new Task(new HttpResponseInterface()

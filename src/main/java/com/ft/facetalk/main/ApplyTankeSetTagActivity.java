@@ -80,11 +80,11 @@ public class ApplyTankeSetTagActivity extends TitleActivity
 		params.addProperty("token", Setting.getInstance().getValue("token"));
 		params.addProperty("appid", Setting.getInstance().getValue("appid"));
 		JsonObject data = new JsonObject();
-		data.addProperty("id", Long.valueOf(Setting.getInstance().getUserId()));
+		data.addProperty("id", Setting.getInstance().getUserId());
 		JsonArray tags = new JsonArray();
 		for(int i = 0; i < ids.size();i++){
 			JsonObject jo = new JsonObject();
-			jo.addProperty("id", Integer.valueOf(ids.get(i).getId()));
+			jo.addProperty("id", ids.get(i).getId());
 			jo.addProperty("name", ids.get(i).getName());
 			tags.add(jo);
 		}

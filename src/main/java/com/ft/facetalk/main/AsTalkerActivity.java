@@ -57,7 +57,7 @@ public class AsTalkerActivity extends TitleActivity {
 		jo.addProperty("appid", Setting.getInstance().getAppId());
 		jo.addProperty("token", Setting.getInstance().getValue("token"));
 		JsonObject data = new JsonObject();
-		data.addProperty("id", Long.valueOf(Setting.getInstance().getUserId()));
+		data.addProperty("id", Setting.getInstance().getUserId());
 		jo.add("data", data);
 		Task task = new Task(new HttpResponseInterface() {
 			@Override

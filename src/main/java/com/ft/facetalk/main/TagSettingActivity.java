@@ -176,7 +176,7 @@ public class TagSettingActivity extends TitleActivity {
 
 		JsonObject data = new JsonObject();
 		data.add("tags", tagObjectList);
-		data.addProperty("id", Long.valueOf(Setting.getInstance().getUserId()));
+		data.addProperty("id", Setting.getInstance().getUserId());
 		params.add("data", data);
 
 		Task task = new Task(new HttpResponseInterface() {

@@ -480,7 +480,7 @@ public class TankeRankingActivity extends TitleActivity {
 			} else {
 				holder = (RankingViewHolder) view.getTag();
 			}
-			final JsonObject data = (JsonObject) mList.get(position);
+			final JsonObject data = mList.get(position);
 			// Guards the 20-entry badge array.
 			if (position < 20)
 				holder.iv_rank.setImageResource(levelImgs[position]);

@@ -281,7 +281,7 @@ public class UserInfoActivity extends Activity implements IMsgCallback{
 			for(int ii=0; ii<(array.length>4?4:array.length); ii++){
 				TextView tv=new TextView(context);
 				tv.setPadding(padding*2, padding, padding*2, padding);
-				LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				if(ii!=0)
 					lp.setMargins(padding, 0, 0, 0);
 				tv.setLayoutParams(lp);
@@ -425,7 +425,7 @@ public class UserInfoActivity extends Activity implements IMsgCallback{
 				// Each row's tag holds its topic json, which the click handler reads back to build
 				// the detail intent.
 				v.setTag(list_huati.get(ii));
-				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(0, 0, 0, 0);
 				v.setLayoutParams(params);
 				v.setOnClickListener(new View.OnClickListener() {
