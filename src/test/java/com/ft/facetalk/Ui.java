@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import cn.soldafen.nodemediaclient.R;
 
 import com.ft.facetalk.main.UserLoginActivity;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -33,6 +35,13 @@ public class Ui {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Runs the UI thread until every request sent so far has been answered. */
+	public static void waitForAnswers() {
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void waitForToast(String text) {

@@ -2,6 +2,7 @@ package com.ft.facetalk.main;
 
 import static com.ft.facetalk.Ui.click;
 import static com.ft.facetalk.Ui.waitFor;
+import static com.ft.facetalk.Ui.waitForAnswers;
 import static com.ft.facetalk.Ui.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,6 +118,7 @@ public class TopicJobsTest {
 		}
 		((TopicPeiWoFragment) topics.get().getSupportFragmentManager().getFragments().get(PEIWO)).startQAvContext();
 		assertEquals(before + 2, connectionReceivers());
+		waitForAnswers();
 		topics.destroy();
 		assertEquals(before, connectionReceivers());
 	}
