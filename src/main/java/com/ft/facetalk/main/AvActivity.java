@@ -732,7 +732,7 @@ public class AvActivity extends TransparentTitleActivity implements OnClickListe
         switch (v.getId()) {
             case R.id.qav_show_tips://显示tips
 
-                showTips = !showTips ? true : false;
+                showTips = !showTips;
                 if (showTips) {
                     tvShowTips.setText(R.string.tips_close);
                 } else {
