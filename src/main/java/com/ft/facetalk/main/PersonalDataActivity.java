@@ -373,7 +373,7 @@ public class PersonalDataActivity extends FragmentActivity implements
 			ImageView iv = (ImageView) container.getChildAt(i);
 			// The index tag drives both the full-screen dialog and drag reordering, so it must be
 			// rewritten after every change to list.
-			iv.setTag(Integer.valueOf(i));
+			iv.setTag(i);
 			iv.setVisibility(View.VISIBLE);
 			bindDrapListener(iv);
 			ImageLoader.getInstance().displayImage(list.get(i), iv);
@@ -736,7 +736,7 @@ public class PersonalDataActivity extends FragmentActivity implements
 				JsonObject param = FTUrl.getCommonParams();
 				param.addProperty("token", Setting.getInstance().getValue("token"));
 				param.addProperty("appid", Setting.getInstance().getValue("appid"));
-				param.addProperty("id", Long.valueOf(Setting.getInstance().getUserId()));
+				param.addProperty("id", Setting.getInstance().getUserId());
 
 				String str = new Gson().toJson(param);
 
@@ -894,7 +894,7 @@ public class PersonalDataActivity extends FragmentActivity implements
 		params.addProperty("token", Setting.getInstance().getValue("token"));
 		JsonObject data = new JsonObject();
 		data.addProperty(elementName, elementValue);
-		data.addProperty("id", Long.valueOf(Setting.getInstance().getUserId()));
+		data.addProperty("id", Setting.getInstance().getUserId());
 		params.add("data", data);
 		String url1 = null;
 		final String content = elementValue;

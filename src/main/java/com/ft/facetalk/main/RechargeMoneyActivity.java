@@ -123,9 +123,9 @@ public class RechargeMoneyActivity extends TitleActivity implements View.OnClick
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The boxes act as a radio pair: checking one clears the other, while both may be
 		// unchecked.
-		if (buttonView.getId() == R.id.cb_ali && isChecked == true) {
+		if (buttonView.getId() == R.id.cb_ali && isChecked) {
 			chk_weixin.setChecked(false);
-		} else if (buttonView.getId() == R.id.cb_wx && isChecked == true) {
+		} else if (buttonView.getId() == R.id.cb_wx && isChecked) {
 			chk_ali.setChecked(false);
 		}
 	}
